@@ -1,5 +1,9 @@
 package com.fenrenix.tests;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
@@ -8,9 +12,11 @@ import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.wiring.BundleWiring;
 
 /**
- * Starts the workbench, runs AllTests off the UI thread once it is up, prints
+ * Starts the workbench, runs every *Test class of this bundle off the UI thread once it is up, prints
  * "N passed, N failed" and closes the workbench.
  */
 public class TestApplication implements IApplication {
@@ -42,13 +48,25 @@ public class TestApplication implements IApplication {
 
 	private void runTests() {
 		try {
-			result = new JUnitCore().run(AllTests.class);
+			result = new JUnitCore().run(testClasses());
 			for (Failure f : result.getFailures()) {
 				System.out.println("FAILED " + f.getTestHeader() + ": " + f.getTrace());
 			}
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
 		} finally {
 			PlatformUI.getWorkbench().getDisplay().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}
+	}
+
+	private static Class<?>[] testClasses() throws ClassNotFoundException {
+		Bundle bundle = Platform.getBundle("com.fenrenix.tests");
+		List<Class<?>> classes = new ArrayList<Class<?>>();
+		for (String name : bundle.adapt(BundleWiring.class).listResources("/", "*Test.class",
+				BundleWiring.LISTRESOURCES_RECURSE | BundleWiring.LISTRESOURCES_LOCAL)) {
+			classes.add(bundle.loadClass(name.replace(".class", "").replace('/', '.')));
+		}
+		return classes.toArray(new Class<?>[classes.size()]);
 	}
 
 	public void stop() {
