@@ -25,6 +25,7 @@ for b in "$plugins"/*; do
 	name=$(basename "$b")
 	case "$name" in
 		org.eclipse.osgi-[0-9]*.jar) osgi=$b; continue ;;
+		org.eclipse.equinox.launcher-[0-9]*.jar) launcher=$b; continue ;;
 		org.eclipse.core.runtime-[0-9]*|org.eclipse.equinox.common-[0-9]*|org.apache.felix.scr-[0-9]*|org.eclipse.equinox.event-[0-9]*|org.apache.aries.spifly.dynamic.bundle-[0-9]*)
 			bundles+=("reference:file:$b@start") ;;
 		*) bundles+=("reference:file:$b") ;;
@@ -37,7 +38,8 @@ done
 config=$top/target/config-$mode
 rm -rf "$config"; mkdir -p "$config"
 cmd=("$java" ${ECLIPSE_VMARGS:-} -Dosgi.bundles="$(IFS=,; echo "${bundles[*]}")"
-	-Dosgi.noShutdown=false -Dosgi.configuration.area="$config" -Dosgi.instance.area="$data" -jar "$osgi"
+	-Dosgi.framework="file:$osgi" -Dosgi.install.area="file:$plugins/" -Dosgi.configuration.area="$config"
+	-jar "$launcher"
 	-application "$app" -data "$data" -consoleLog -nosplash)
 if [ -z "${DISPLAY:-}" ]; then
 	cmd=(xvfb-run -a -s "-screen 0 1280x1024x24" "${cmd[@]}")

@@ -40,10 +40,7 @@ public class TestApplication implements IApplication {
 		int failed = result == null ? 1 : result.getFailureCount();
 		int passed = result == null ? 0 : result.getRunCount() - failed;
 		System.out.println(passed + " passed, " + failed + " failed");
-		System.out.flush();
-		// the launcher leaves the framework running after the application returns
-		System.exit(failed == 0 ? 0 : 1);
-		return null;
+		return failed == 0 ? EXIT_OK : Integer.valueOf(1);
 	}
 
 	private void runTests() {
