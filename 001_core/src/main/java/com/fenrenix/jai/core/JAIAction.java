@@ -217,7 +217,7 @@ public class JAIAction {
 				if (movedGenCodeRes != null) {
 					String titleStr = Messages.getString("DeleteCodeQuestion");
 					String qstnStr = NLS.bind(titleStr,genedCodeRel);
-					keepGoing = MessageDialog.openQuestion(null,qstnStr , Messages.getString("Set16Title"));
+					keepGoing = MessageDialog.openQuestion(null, Messages.getString("Set16Title"), qstnStr);
 				}
 				if (keepGoing) {
 					if(movedGenCodeRes != null) {

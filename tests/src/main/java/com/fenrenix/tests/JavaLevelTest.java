@@ -1,0 +1,137 @@
+package com.fenrenix.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jdt.apt.core.util.AptConfig;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.launching.IVMInstall;
+import org.eclipse.jdt.launching.IVMInstallType;
+import org.eclipse.jdt.launching.JavaRuntime;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.IWorkbenchWindowActionDelegate;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fenrenix.jai.core.JAICorePlugin;
+import com.fenrenix.jai.core.JavaClasspathHandler;
+import com.fenrenix.jai.core.Restore16;
+import com.fenrenix.jai.core.Set17;
+import com.fenrenix.jai.core.TIPAction;
+
+/** Add TIP support, Set 1.7, Restore 1.6 and the OS 2200 JREs. */
+public class JavaLevelTest {
+
+	static final String JDK = System.getProperty("java.home");
+
+	@BeforeClass
+	public static void levels() throws Exception {
+		System.setProperty("os2200.jre.1.6", JDK);
+		System.setProperty("os2200.jre.1.7", JDK);
+		eclipseHome();
+	}
+
+	/** The classpath variable ECLIPSE_HOME that PDE defines, where PDE is not installed. */
+	static void eclipseHome() throws Exception {
+		if (JavaCore.getClasspathVariable("ECLIPSE_HOME") == null) {
+			JavaCore.setClasspathVariable("ECLIPSE_HOME", new Path(new File(Platform.getInstallLocation().getURL().getFile()).getPath()), null);
+		}
+	}
+
+	/** A Java project after Add TIP Support. */
+	static IJavaProject tipProject(String name) throws Exception {
+		IJavaProject jp = UI.javaProject(name);
+		UI.sync(() -> new TIPAction().addMe(jp.getProject()));
+		return jp;
+	}
+
+	static List<String> classpath(IJavaProject jp) throws Exception {
+		List<String> paths = new ArrayList<String>();
+		for (IClasspathEntry e : jp.getRawClasspath()) {
+			paths.add(e.getPath().toString());
+		}
+		return paths;
+	}
+
+	static void runAction(IWorkbenchWindowActionDelegate delegate, IJavaProject jp) throws Exception {
+		Action action = new Action() {
+		};
+		UI.sync(() -> {
+			delegate.selectionChanged(action, new StructuredSelection(jp));
+			delegate.run(action);
+		});
+	}
+
+	@Test
+	public void addTipSupport() throws Exception {
+		IJavaProject jp = tipProject("tipAdd");
+		IProject p = jp.getProject();
+		String annote = new String(p.getFile("os2200annotations/os2200annotepkg/TIPAnnotation1.java").getContents().readAllBytes());
+		assertTrue(annote, annote.contains("public class TIPAnnotation1")
+				&& annote.contains("OS2200Path = \"" + JAICorePlugin.pluginPath("OS2200.jar") + "\""));
+		assertTrue(p.getFile("ra.xml").exists());
+		List<String> cp = classpath(jp);
+		assertTrue(cp.toString(), cp.contains("/tipAdd/os2200annotations") && cp.contains("/tipAdd/os2200newcode")
+				&& cp.stream().anyMatch(s -> s.endsWith("JAICore.jar")));
+		assertTrue(AptConfig.isEnabled(jp));
+		assertEquals("os2200newcode", AptConfig.getGenSrcDir(jp));
+		assertEquals(JavaCore.VERSION_1_5, jp.getOption(JavaCore.COMPILER_COMPLIANCE, false));
+		// a second run adds the next annotation class
+		UI.sync(() -> new TIPAction().addMe(p));
+		assertTrue(p.getFile("os2200annotations/os2200annotepkg/TIPAnnotation2.java").exists());
+	}
+
+	@Test
+	public void set17MovesGeneratedCodeAside() throws Exception {
+		IJavaProject jp = tipProject("tip17");
+		IProject p = jp.getProject();
+		p.getFolder("os2200newcode/os2200gencode").create(true, true, null);
+		p.getFile("os2200newcode/os2200gencode/Gen.java").create(new ByteArrayInputStream(
+				"package os2200gencode; public class Gen {}".getBytes()), true, null);
+		runAction(new Set17(), jp);
+		assertTrue(p.getFile("os2200newcode_genedCode/os2200gencode/Gen.java").exists());
+		assertFalse(p.getFolder("os2200newcode").exists());
+		assertFalse(AptConfig.isEnabled(jp));
+		List<String> cp = classpath(jp);
+		assertTrue(cp.toString(), cp.contains("/tip17/os2200newcode_genedCode") && !cp.contains("/tip17/os2200annotations")
+				&& cp.contains(JavaRuntime.JRE_CONTAINER + "/" + JavaClasspathHandler.standardType + "/UNISYSJRE1.6"));
+		assertEquals("1.6", jp.getOption(JavaCore.COMPILER_COMPLIANCE, false));
+	}
+
+	@Test
+	public void restore16() throws Exception {
+		IJavaProject jp = tipProject("tip16");
+		runAction(new Set17(), jp);
+		runAction(new Restore16(), jp);
+		assertFalse(jp.getProject().getFolder("os2200newcode_genedCode").exists());
+		List<String> cp = classpath(jp);
+		assertTrue(cp.toString(), cp.contains("/tip16/os2200annotations") && cp.contains("/tip16/os2200newcode")
+				&& !cp.contains("/tip16/os2200newcode_genedCode"));
+		assertTrue(AptConfig.isEnabled(jp));
+		assertEquals(JavaCore.VERSION_1_5, jp.getOption(JavaCore.COMPILER_COMPLIANCE, false));
+	}
+
+	@Test
+	public void setJREsMakesTheTwoJREs() throws Exception {
+		UI.sync(JavaClasspathHandler::setJREs);
+		IVMInstallType type = JavaRuntime.getVMInstallType(JavaClasspathHandler.standardType);
+		for (String name : new String[] { "UNISYSJRE1.6", "UNISYSJRE1.7" }) {
+			IVMInstall vm = type.findVMInstallByName(name);
+			assertNotNull(name, vm);
+			assertEquals(new File(JDK), vm.getInstallLocation());
+		}
+	}
+}
