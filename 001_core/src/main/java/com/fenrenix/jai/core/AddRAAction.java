@@ -5,9 +5,13 @@ import com.fenrenix.jai.core.wizards.NonBeanRAWizard;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -22,6 +26,7 @@ public class AddRAAction implements IWorkbenchWindowActionDelegate
 {
 
     IProject tProj;
+    IStructuredSelection sel;
     Shell scallop;
     public static final int typeBIS = 1;
     public static final int typeDMS = 2;
@@ -55,9 +60,6 @@ public class AddRAAction implements IWorkbenchWindowActionDelegate
             // yields a BIS adapter.
             int newRAType = typeBIS;
 
-            // The action passed in must be an RAAction; any other IAction fails this cast with
-            // ClassCastException.
-            RAAction t = (RAAction) action;
             String actS = action.getId();
 
             OS2200CorePlugin.logger.debug("action ID " + actS);
@@ -67,7 +69,6 @@ public class AddRAAction implements IWorkbenchWindowActionDelegate
                 newRAType = typeDMS;
             }
 
-            tProj = t.getProj();
             // Nothing opens without a project. A project counts as a bean only when it has both
             // the module-core nature and the jst.ejb facet; missing either one sends it to the
             // plain-Java wizard.
@@ -82,7 +83,7 @@ public class AddRAAction implements IWorkbenchWindowActionDelegate
                     // we are a bean
                     Shell shell = PlatformUI.getWorkbench()
                             .getActiveWorkbenchWindow().getShell();
-                    AddBeanRAWizard qwiz = new AddBeanRAWizard(tProj, t.getSelection(), newRAType);
+                    AddBeanRAWizard qwiz = new AddBeanRAWizard(tProj, sel, newRAType);
                     // The wizard gets the workbench before create() builds its pages.
                     qwiz.init(PlatformUI.getWorkbench());
                     WizardDialog qd = new WizardDialog(shell, qwiz);
@@ -96,7 +97,7 @@ public class AddRAAction implements IWorkbenchWindowActionDelegate
                     //we are plain java
                     Shell shell = PlatformUI.getWorkbench()
                              .getActiveWorkbenchWindow().getShell();
-                    NonBeanRAWizard qwiz = new NonBeanRAWizard(tProj, t.getSelection(), newRAType);
+                    NonBeanRAWizard qwiz = new NonBeanRAWizard(tProj, sel, newRAType);
                     qwiz.init(PlatformUI.getWorkbench());
                     WizardDialog qd = new WizardDialog(shell, qwiz);
                     qd.create();
@@ -114,6 +115,11 @@ public class AddRAAction implements IWorkbenchWindowActionDelegate
 
     public void selectionChanged(IAction action, ISelection selection)
     {
+        // The project is that of the first selected element: a Java element or a resource.
+        sel = selection instanceof IStructuredSelection ? (IStructuredSelection) selection : StructuredSelection.EMPTY;
+        Object first = sel.getFirstElement();
+        IResource res = first instanceof IAdaptable ? ((IAdaptable) first).getAdapter(IResource.class) : null;
+        tProj = res == null ? null : res.getProject();
     }
 
 }

@@ -5,7 +5,7 @@ import com.fenrenix.tde.core.OS2200CorePlugin;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -30,11 +30,6 @@ public class AddTipAction implements IWorkbenchWindowActionDelegate {
 
 	public void run(IAction action) {
 
-		// run takes the project from the RAAction itself and overwrites whatever selectionChanged
-		// stored in tProj.
-		RAAction t = (RAAction) action;
-
-		tProj = t.getProj();
 		if (tProj != null) {
 
 			new TIPAction().addMe(tProj);
@@ -70,11 +65,11 @@ public class AddTipAction implements IWorkbenchWindowActionDelegate {
 					}
 				}
 
-				// An IJavaProject is accepted as is, without the open or Java-nature checks
-				// applied to files and projects.
-				if (structSel.getFirstElement() instanceof IJavaProject) {
-					tProj = ((IJavaProject) structSel.getFirstElement())
-							.getProject();
+				// A Java element counts through its Java project, without the open or Java-nature
+				// checks applied to files and projects.
+				if (structSel.getFirstElement() instanceof IJavaElement) {
+					tProj = ((IJavaElement) structSel.getFirstElement())
+							.getJavaProject().getProject();
 					action.setEnabled(true);
 				}
 

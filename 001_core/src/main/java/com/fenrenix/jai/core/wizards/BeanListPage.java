@@ -255,7 +255,7 @@ public class BeanListPage extends WizardPage {
 
 	public boolean isPageComplete(){
 		// existing RAR see if we have a bean
-	      if (beanList.getItemCount() == 0 && checkJarPath() ) {
+	      if (beanList.getItemCount() == 0 || !checkJarPath() ) {
 				return false;
 	      }
 		return true;
