@@ -81,9 +81,9 @@ public class RAAction extends Action {
 	public void run() {
 		Shell parent= getShell();
 		try {
-			// A new delegate instance is created on every run and handed the current selection. A
-			// class that does not implement IWorkbenchWindowActionDelegate throws a
-			// ClassCastException, which is not caught here.
+			// A new delegate instance is created on every run. A class that does not implement
+			// IWorkbenchWindowActionDelegate throws a ClassCastException, which is not caught
+			// here.
 			IWorkbenchWindowActionDelegate action= (IWorkbenchWindowActionDelegate)
 			fConfigurationElement.createExecutableExtension(ATT_CLASS);
 			action.selectionChanged(this, getSelection());
