@@ -86,6 +86,7 @@ public class RAAction extends Action {
 			// here.
 			IWorkbenchWindowActionDelegate action= (IWorkbenchWindowActionDelegate)
 			fConfigurationElement.createExecutableExtension(ATT_CLASS);
+			action.selectionChanged(this, getSelection());
 			action.run(this);
 		} catch (CoreException e) {
 			ExceptionHandler.handle(e, parent, NewWizardMessages.AbstractOpenWizardAction_createerror_title, NewWizardMessages.AbstractOpenWizardAction_createerror_message); 
