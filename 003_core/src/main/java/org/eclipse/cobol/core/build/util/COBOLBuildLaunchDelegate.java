@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.externaltools.internal.program.launchConfigurations.ProgramLaunchDelegate;
+import org.eclipse.core.externaltools.internal.launchConfigurations.ProgramLaunchDelegate;
 
 /**
  * Builds the requested project.
@@ -56,7 +56,7 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate {
 	public void buildProject(ILaunchConfiguration configuration, final ILaunch launch) throws CoreException {
 		// "project" is looked up relative to the workspace root. "buildtype" defaults to 10,
 		// IncrementalProjectBuilder.INCREMENTAL_BUILD.
-		String locprojectPath= configuration.getAttribute("project", null);  //$NON-NLS-1$
+		String locprojectPath= configuration.getAttribute("project", (String) null);  //$NON-NLS-1$
 		int buildKind = configuration.getAttribute("buildtype", 10);
  	   // Check for a missing project
 		String errorMessage = "Can not build, project is missing or invalid"; 

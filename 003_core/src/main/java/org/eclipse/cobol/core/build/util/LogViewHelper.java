@@ -5,9 +5,9 @@ import com.fenrenix.os2200.i18nSupport.Messages;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.eclipse.ant.internal.ui.launchConfigurations.AntProcess;
-import org.eclipse.ant.internal.ui.launchConfigurations.AntStreamMonitor;
-import org.eclipse.ant.internal.ui.launchConfigurations.AntStreamsProxy;
+import org.eclipse.ant.internal.launching.launchConfigurations.AntProcess;
+import org.eclipse.ant.internal.launching.launchConfigurations.AntStreamMonitor;
+import org.eclipse.ant.internal.launching.launchConfigurations.AntStreamsProxy;
 import org.eclipse.cobol.core.CorePlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.DebugPlugin;

@@ -14,11 +14,13 @@ import org.eclipse.cobol.core.registry.internal.IBuildToolRegistry;
 import org.eclipse.cobol.core.registry.internal.ITargetApplicationTypeDescriptor;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.IPluginDescriptor;
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.osgi.framework.Bundle;
 
 /**
  * Describes one target application type read from a plugin extension element: its id, label,
@@ -110,11 +112,10 @@ public class TargetApplicationTypeDescriptor implements ITargetApplicationTypeDe
 			return null;
 		}
 		
-		IPluginDescriptor plugin = fConfigElement.getDeclaringExtension()
-			.getDeclaringPluginDescriptor();
+		Bundle plugin = Platform.getBundle(fConfigElement.getContributor().getName());
 		
 		// search for the file if it is specified by a relative path
-		URL iconURL = plugin.find(new Path(iconLocation));
+		URL iconURL = FileLocator.find(plugin, new Path(iconLocation), null);
 		
 		if (iconURL != null) {
 			fImageDescriptor = ImageDescriptor.createFromURL(iconURL);
@@ -126,7 +127,7 @@ public class TargetApplicationTypeDescriptor implements ITargetApplicationTypeDe
 			// new URL(base, spec) uses spec as is when it is absolute and otherwise resolves it
 			// against the plugin's install URL.
 			fImageDescriptor = ImageDescriptor.createFromURL(new URL(plugin
-					.getInstallURL(), iconLocation));
+					.getEntry("/"), iconLocation));
 		} catch (MalformedURLException e) {
 			fImageDescriptor = null;
 			return null;
@@ -217,8 +218,8 @@ public class TargetApplicationTypeDescriptor implements ITargetApplicationTypeDe
 						fbValidContribution = false;
 						throw new CoreException(new Status(IStatus.ERROR,
 								fConfigElement.getDeclaringExtension()
-								.getDeclaringPluginDescriptor()
-								.getUniqueIdentifier(), 0,
+								.getContributor()
+								.getName(), 0,
 								Messages
 								.getFormattedString(
 										"TargetApplicationTypeDescriptor.Duplicate_precompilers_as_{0}_2",
@@ -245,8 +246,8 @@ public class TargetApplicationTypeDescriptor implements ITargetApplicationTypeDe
 			fbValidContribution = false;
 			throw new CoreException(new Status(IStatus.ERROR,
 					fConfigElement.getDeclaringExtension()
-					.getDeclaringPluginDescriptor()
-					.getUniqueIdentifier(), 0,
+					.getContributor()
+					.getName(), 0,
 					Messages
 					.getFormattedString(
 							"TargetApplicationTypeDescriptor.Duplicate_no_of_precompilers_entity_for_{0}_3",
@@ -269,8 +270,8 @@ public class TargetApplicationTypeDescriptor implements ITargetApplicationTypeDe
 			fbValidContribution = false;
 			throw new CoreException(new Status(IStatus.ERROR,
 					fConfigElement.getDeclaringExtension()
-					.getDeclaringPluginDescriptor()
-					.getUniqueIdentifier(), 0,
+					.getContributor()
+					.getName(), 0,
 					Messages
 					.getFormattedString(
 							"TargetApplicationTypeDescriptor.Duplicate_no_of_compilers_entity_for_{0}_5",
@@ -291,8 +292,8 @@ public class TargetApplicationTypeDescriptor implements ITargetApplicationTypeDe
 			fbValidContribution = false;
 			throw new CoreException(new Status(IStatus.ERROR,
 					fConfigElement.getDeclaringExtension()
-					.getDeclaringPluginDescriptor()
-					.getUniqueIdentifier(), 0,
+					.getContributor()
+					.getName(), 0,
 					Messages
 					.getFormattedString(
 							"TargetApplicationTypeDescriptor.Should_have_one_compiler_for_{0}_4",
@@ -350,8 +351,8 @@ public class TargetApplicationTypeDescriptor implements ITargetApplicationTypeDe
 						fbValidContribution = false;
 						throw new CoreException(new Status(IStatus.ERROR,
 								fConfigElement.getDeclaringExtension()
-								.getDeclaringPluginDescriptor()
-								.getUniqueIdentifier(), 0,
+								.getContributor()
+								.getName(), 0,
 								Messages
 								.getFormattedString(
 										"TargetApplicationTypeDescriptor.Duplicate_postcompilers_as_{0}_6",
@@ -374,8 +375,8 @@ public class TargetApplicationTypeDescriptor implements ITargetApplicationTypeDe
 			fbValidContribution = false;
 			throw new CoreException(new Status(IStatus.ERROR,
 					fConfigElement.getDeclaringExtension()
-					.getDeclaringPluginDescriptor()
-					.getUniqueIdentifier(), 0,
+					.getContributor()
+					.getName(), 0,
 					Messages
 					.getFormattedString(
 							"TargetApplicationTypeDescriptor.Duplicate_no_of_postcompilers_entity_for_{0}_7",
@@ -405,8 +406,8 @@ public class TargetApplicationTypeDescriptor implements ITargetApplicationTypeDe
 			fbValidContribution = false;			
 			throw new CoreException(new Status(IStatus.ERROR,
 					fConfigElement.getDeclaringExtension()
-					.getDeclaringPluginDescriptor()
-					.getUniqueIdentifier(), 0,
+					.getContributor()
+					.getName(), 0,
 					Messages
 					.getString("TargetApplicationTypeDescriptor.Should_not_mention_more_than_one_launcher_8"), null)); //$NON-NLS-1$
 		}
@@ -416,8 +417,8 @@ public class TargetApplicationTypeDescriptor implements ITargetApplicationTypeDe
 		if(fId == null || fLabel == null) {
 			throw new CoreException(new Status(IStatus.ERROR,
 					fConfigElement.getDeclaringExtension()
-					.getDeclaringPluginDescriptor()
-					.getUniqueIdentifier(), 0,
+					.getContributor()
+					.getName(), 0,
 					Messages
 					.getFormattedString(
 							"TargetApplicationTypeDescriptor.Missing_id_or_label_for_{0}__9",
@@ -458,8 +459,8 @@ public class TargetApplicationTypeDescriptor implements ITargetApplicationTypeDe
 			fbValidContribution = false;
 			throw new CoreException(new Status(IStatus.ERROR, fConfigElement
 					.getDeclaringExtension()
-					.getDeclaringPluginDescriptor()
-					.getUniqueIdentifier(), 0, Messages.getFormattedString(
+					.getContributor()
+					.getName(), 0, Messages.getFormattedString(
 					"TargetApplicationTypeDescriptor.target_application_type_id_is_not_unique_for_{0}_10", //$NON-NLS-1$
 					fId), null));
 		}
@@ -803,8 +804,8 @@ public class TargetApplicationTypeDescriptor implements ITargetApplicationTypeDe
 		if(sErrorMsg.length() > 0) {
 			throw new CoreException(new Status(IStatus.ERROR, fConfigElement
 					.getDeclaringExtension()
-					.getDeclaringPluginDescriptor()
-					.getUniqueIdentifier(), 0, sErrorMsg,
+					.getContributor()
+					.getName(), 0, sErrorMsg,
 					null));
 		}
 	}
