@@ -31,7 +31,7 @@ for b in "$plugins"/*; do
 	esac
 done
 # the project's plug-in folders, as `mvn package` lays them out
-for b in $(cd "$top" && dirname */target/*/META-INF stubs/*/target/*/META-INF | grep -v '^tests/') $own; do
+for b in $(cd "$top" && dirname */target/*/META-INF stubs/*/target/*/META-INF examples/*/target/*/META-INF | grep -v '^tests/') $own; do
 	bundles+=("reference:file:$top/$b")
 done
 config=$top/target/config-$mode

@@ -26,7 +26,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
-import org.eclipse.swt.widgets.Display;
 
 public class CobolBuildLogger implements BuildLogger {
 
@@ -195,12 +194,13 @@ public class CobolBuildLogger implements BuildLogger {
 		// Determine the BuildException
 		Throwable t = event.getException();
 
-		// No success message when cancelled, when an error was already displayed, or when the
-		// handler no longer reports a running build. Cancellation replaces the event's exception
-		// so the OperationCanceledException branch below handles it.
-		if(buildCancelled || buildFailed || !BuildHandler.isBuildRunning())	{
+		// No success message when cancelled, when an error was already displayed, when the build
+		// ended by an exception, or when the handler no longer reports a running build.
+		// Cancellation replaces the event's exception so the OperationCanceledException branch
+		// below handles it.
+		if(buildCancelled || buildFailed || t != null || !BuildHandler.isBuildRunning())	{
 			if(buildCancelled) {
-				event.setException(new OperationCanceledException());
+				event.setException(new OperationCanceledException(Messages.getString("BuildLogger.BuildCanceled"))); //$NON-NLS-1$
 				t = event.getException();
 			}
 		}
@@ -409,18 +409,9 @@ public class CobolBuildLogger implements BuildLogger {
 	 */
 	private void checkCanceled() {
 
-		if(CorePlugin.getDefault().isAutoBuildRunning()) {
-			// During an auto build the check runs later on the display thread, so a
-			// BuildCanceledException thrown there does not unwind the Ant task. Only the
-			// buildCancelled flag is set.
-			Display.getDefault().asyncExec(new Runnable() {
-				public void run() {
-					isCanceled();
-				}
-			});
-		} else {
-			isCanceled();
-		}
+		// The check runs on the build's own thread, auto build or not, so that the
+		// BuildCanceledException unwinds the Ant task.
+		isCanceled();
 	}
 
 	/**

@@ -1,14 +1,14 @@
 package org.eclipse.cobol.core.build.util;
 
 import org.eclipse.debug.core.ILaunchConfiguration;
-import org.eclipse.debug.core.Launch;
+import org.eclipse.ant.internal.launching.AntLaunch;
 import org.eclipse.debug.core.model.IDebugTarget;
 import org.eclipse.debug.core.model.ISourceLocator;
 
 /**
  * Represents a launch, which is a build request, of a COBOL project.
  */
-public class COBOLBuildLaunch extends Launch {
+public class COBOLBuildLaunch extends AntLaunch {
 	public COBOLBuildLaunch(ILaunchConfiguration launchConfiguration,
 			String mode, ISourceLocator locator) {
 		super(launchConfiguration, mode, locator);

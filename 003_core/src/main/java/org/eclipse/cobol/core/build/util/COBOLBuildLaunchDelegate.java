@@ -103,9 +103,9 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate {
 							// listed while the build runs.
 							launch.addProcess(process);
 								
-			// The build runs on this thread and discards progress. A CoreException is logged, not
-			// rethrown.
-			projectPath.build(buildKind, new NullProgressMonitor());
+			// The build runs on this thread; terminating the process cancels it. A CoreException
+			// is logged, not rethrown.
+			projectPath.build(buildKind, process);
  			} catch (CoreException e) {
  				CorePlugin.logError(e);
  			}
@@ -146,6 +146,13 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate {
 	 * @param message already translated message
 	 * @throws CoreException converted from the message
 	 */
+	/**
+	 * The launch is an Ant launch, as the Ant console of the build process needs.
+	 */
+	public ILaunch getLaunch(ILaunchConfiguration configuration, String mode) {
+		return new COBOLBuildLaunch(configuration, mode, null);
+	}
+
 	protected void abort(String message, Throwable exception, int code) throws CoreException {
 		throw new CoreException(new Status(IStatus.ERROR, CorePlugin.getPluginId(), code, message, exception));
 	}

@@ -80,8 +80,10 @@ public class LogViewHelper {
     			((ILaunchConfigurationWorkingCopy)config).doSave();
 	  		}
 	  		else {
-	  			config.getAttributes().put("project",projectName);
-	  			config.getAttributes().put("buildtype",Integer.toString(buildType));
+	  			ILaunchConfigurationWorkingCopy wc = config.getWorkingCopy();
+	  			wc.setAttribute("project",projectName);
+	  			wc.setAttribute("buildtype",buildType);
+	  			config = wc.doSave();
 	  		}
 	  	}
 	  	catch(CoreException e){
