@@ -109,11 +109,12 @@ public class ValidationManager {
 			break;
 		} 
 		
-		// Falls through into SPECIAL_CHARACTERS, so the status returned for this type comes from
-		// validateForSpecialCharacters.
+		// A package that is not blank goes on into SPECIAL_CHARACTERS.
 		case BLANK_PACKAGE_TEXT:
 		{
-			validateForBlankPackage(text);
+			status = validateForBlankPackage(text);
+			if (!status.isOK())
+				break;
 		}
 		
 		case SPECIAL_CHARACTERS:{
@@ -538,9 +539,8 @@ public class ValidationManager {
 		if (status != null) {
 			return status;
 		}
-		// The list includes '.', so any name containing a dot is rejected here, with a message
-		// naming the whole name.
-		char[] INVALID_CHARACTERS = new char[] { '.', ',', ';', '=', '[', ']', '\\', '/', ' ', '\"', '*', ':', '|', '<', '>', '?' };
+		// '.' is left to the callers: file names refuse it, HTML names take one for the extension.
+		char[] INVALID_CHARACTERS = new char[] { ',', ';', '=', '[', ']', '\\', '/', ' ', '\"', '*', ':', '|', '<', '>', '?' };
 		for (int i = 0; i < INVALID_CHARACTERS.length; i++) {
 			if (name.indexOf(INVALID_CHARACTERS[i]) != -1) {
 				String errMsg = MessageFormat.format(Messages.getString(FILE_NAME_ERR),

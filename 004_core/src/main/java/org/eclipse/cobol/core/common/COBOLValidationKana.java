@@ -2,6 +2,8 @@ package org.eclipse.cobol.core.common;
 
 public class COBOLValidationKana
 {
+	private static final java.nio.charset.Charset SJIS = java.nio.charset.Charset.forName("Shift_JIS");
+
 	/**************************************************************************
 	 * FUNCTION NAME: isValidKatakana1ByteChar
 	 *
@@ -15,13 +17,13 @@ public class COBOLValidationKana
 		byte firstCharOfHalfWidth;
 		byte firstCharOfLastHalfWidth;
 
-		// Only the first byte of key, in the platform default charset, is tested. An empty key has
-		// no byte 0, so this throws.
-		byteArrayKey = key.getBytes();
+		// Only the first byte of key, in Shift_JIS (one byte per half-width katakana), is tested.
+		// An empty key has no byte 0, so this throws.
+		byteArrayKey = key.getBytes(SJIS);
 		firstCharOfKey = byteArrayKey[0];
 
-		firstCharOfHalfWidth = ("?").getBytes()[0];
-		firstCharOfLastHalfWidth = ("?").getBytes()[0];
+		firstCharOfHalfWidth = ("\uFF61").getBytes(SJIS)[0];
+		firstCharOfLastHalfWidth = ("\uFF9F").getBytes(SJIS)[0];
 
 		// Java bytes are signed, so both bounds and the key byte are compared as signed values.
 		if (firstCharOfKey>=firstCharOfHalfWidth && firstCharOfKey<=firstCharOfLastHalfWidth)
@@ -46,14 +48,14 @@ public class COBOLValidationKana
 		byte nextCharByte;
 
 		keyLength = key.length();
-		firstCharOfHalfWidth = ("?").getBytes()[0];
-		firstCharOfLastHalfWidth = ("?").getBytes()[0];
+		firstCharOfHalfWidth = ("\uFF61").getBytes(SJIS)[0];
+		firstCharOfLastHalfWidth = ("\uFF9F").getBytes(SJIS)[0];
 
 		// An empty key skips the loop and returns true. Each char is encoded on its own and only
 		// its first byte is tested.
 		for (loop=0; loop<keyLength; loop++)
 		{
-			nextCharByte = key.substring(loop, loop+1).getBytes()[0];
+			nextCharByte = key.substring(loop, loop+1).getBytes(SJIS)[0];
 			if (nextCharByte<firstCharOfHalfWidth || nextCharByte>firstCharOfLastHalfWidth)
 			{
 				// Found character which is not in 1byte katakana range

@@ -562,8 +562,8 @@ public class CommonBuildUtil {
 					while ((line = br.readLine()) != null && line.length()>0 && line.trim().charAt(0)!=('[')){
 						String entry = line.trim();
 						int indx = entry.indexOf('=');
-						TmpStr = entry.substring(0,indx);
-						if(TmpStr.equalsIgnoreCase(Key)){
+						TmpStr = entry.substring(0,Math.max(indx,0));
+						if(indx >= 0 && TmpStr.equalsIgnoreCase(Key)){
 							TmpStr = entry.substring(indx + 1);
 							return TmpStr;
 						}
@@ -639,8 +639,7 @@ public class CommonBuildUtil {
 							{
 								TmpStr = line.trim();
 								int indx = TmpStr.indexOf('=');
-								if(indx>0) 
-									tmpkey = TmpStr.substring(0,indx);
+								tmpkey = indx>0 ? TmpStr.substring(0,indx) : "";
 								if(tmpkey.equalsIgnoreCase(Key))
 								{
 								    TmpStr = tmpkey + "=" + Value;	//$NON-NLS-1$
