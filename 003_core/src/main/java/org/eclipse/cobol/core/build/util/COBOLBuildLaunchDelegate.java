@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.externaltools.internal.program.launchConfigurations.ProgramLaunchDelegate;
+import org.eclipse.core.externaltools.internal.launchConfigurations.ProgramLaunchDelegate;
 
 /**
  * Builds the requested project.
@@ -56,7 +56,7 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate {
 	public void buildProject(ILaunchConfiguration configuration, final ILaunch launch) throws CoreException {
 		// "project" is looked up relative to the workspace root. "buildtype" defaults to 10,
 		// IncrementalProjectBuilder.INCREMENTAL_BUILD.
-		String locprojectPath= configuration.getAttribute("project", null);  //$NON-NLS-1$
+		String locprojectPath= configuration.getAttribute("project", (String) null);  //$NON-NLS-1$
 		int buildKind = configuration.getAttribute("buildtype", 10);
  	   // Check for a missing project
 		String errorMessage = "Can not build, project is missing or invalid"; 
@@ -103,9 +103,9 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate {
 							// listed while the build runs.
 							launch.addProcess(process);
 								
-			// The build runs on this thread and discards progress. A CoreException is logged, not
-			// rethrown.
-			projectPath.build(buildKind, new NullProgressMonitor());
+			// The build runs on this thread; terminating the process cancels it. A CoreException
+			// is logged, not rethrown.
+			projectPath.build(buildKind, process);
  			} catch (CoreException e) {
  				CorePlugin.logError(e);
  			}
@@ -146,6 +146,13 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate {
 	 * @param message already translated message
 	 * @throws CoreException converted from the message
 	 */
+	/**
+	 * The launch is an Ant launch, as the Ant console of the build process needs.
+	 */
+	public ILaunch getLaunch(ILaunchConfiguration configuration, String mode) {
+		return new COBOLBuildLaunch(configuration, mode, null);
+	}
+
 	protected void abort(String message, Throwable exception, int code) throws CoreException {
 		throw new CoreException(new Status(IStatus.ERROR, CorePlugin.getPluginId(), code, message, exception));
 	}

@@ -5,9 +5,9 @@ import com.fenrenix.os2200.i18nSupport.Messages;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.eclipse.ant.internal.ui.launchConfigurations.AntProcess;
-import org.eclipse.ant.internal.ui.launchConfigurations.AntStreamMonitor;
-import org.eclipse.ant.internal.ui.launchConfigurations.AntStreamsProxy;
+import org.eclipse.ant.internal.launching.launchConfigurations.AntProcess;
+import org.eclipse.ant.internal.launching.launchConfigurations.AntStreamMonitor;
+import org.eclipse.ant.internal.launching.launchConfigurations.AntStreamsProxy;
 import org.eclipse.cobol.core.CorePlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.DebugPlugin;
@@ -80,8 +80,10 @@ public class LogViewHelper {
     			((ILaunchConfigurationWorkingCopy)config).doSave();
 	  		}
 	  		else {
-	  			config.getAttributes().put("project",projectName);
-	  			config.getAttributes().put("buildtype",Integer.toString(buildType));
+	  			ILaunchConfigurationWorkingCopy wc = config.getWorkingCopy();
+	  			wc.setAttribute("project",projectName);
+	  			wc.setAttribute("buildtype",buildType);
+	  			config = wc.doSave();
 	  		}
 	  	}
 	  	catch(CoreException e){
