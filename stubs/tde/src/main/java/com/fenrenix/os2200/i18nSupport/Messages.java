@@ -1,7 +1,7 @@
 /*
  * A stand-in for the message support of the maker's OS 2200 plug-ins. The texts come from one
- * resource bundle, com/fenrenix/os2200/i18nSupport/messages.properties; a key that is not there
- * shows as "!key!".
+ * resource bundle, com/fenrenix/os2200/i18nSupport/messages.properties (a bundle named after
+ * org.eclipse.cobol.core comes from that plug-in); a key that is not there shows as "!key!".
  */
 package com.fenrenix.os2200.i18nSupport;
 
@@ -10,9 +10,15 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
+import org.eclipse.core.runtime.Platform;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.wiring.BundleWiring;
+
 public class Messages {
 
 	private static final String BUNDLE_NAME = "com.fenrenix.os2200.i18nSupport.messages"; //$NON-NLS-1$
+
+	private static final String COBOL_CORE = "org.eclipse.cobol.core"; //$NON-NLS-1$
 
 	private static final ResourceBundle RESOURCE_BUNDLE = loadBundle(BUNDLE_NAME);
 
@@ -24,10 +30,20 @@ public class Messages {
 	 */
 	private static ResourceBundle loadBundle(String bundleName) {
 		try {
-			return ResourceBundle.getBundle(bundleName, Locale.getDefault(), Messages.class.getClassLoader());
+			return ResourceBundle.getBundle(bundleName, Locale.getDefault(), loaderFor(bundleName));
 		} catch (MissingResourceException e) {
 			return null;
 		}
+	}
+
+	/**
+	 * The COBOL core plug-in's own bundles are loaded with its class loader, which this plug-in
+	 * cannot see through its own.
+	 */
+	private static ClassLoader loaderFor(String bundleName) {
+		Bundle cobol = bundleName.startsWith(COBOL_CORE) ? Platform.getBundle(COBOL_CORE) : null;
+		BundleWiring wiring = (cobol == null) ? null : cobol.adapt(BundleWiring.class);
+		return (wiring == null) ? Messages.class.getClassLoader() : wiring.getClassLoader();
 	}
 
 	private static String missing(String key) {

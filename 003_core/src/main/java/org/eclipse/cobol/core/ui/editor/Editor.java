@@ -40,7 +40,7 @@ import org.eclipse.ui.texteditor.IDocumentProvider;
 public class Editor extends AbstractTextEditor
 {
 	LineNumberRulerColumn fLineNumberRulerColumn;
-	String RESOURCE_NAME = "org.eclipse.cobol.core.ui.org.eclipse.cobol.core.ui."+"editor.EditorMessages";
+	String RESOURCE_NAME = "org.eclipse.cobol.core.ui."+"editor.EditorMessages";
 
 	/**
 	 * Default constructor

@@ -5,6 +5,7 @@ import java.util.ResourceBundle;
 
 import org.eclipse.cobol.core.CorePlugin;
 import org.eclipse.cobol.core.ui.guiutility.GUIComponentCreationUtility;
+import org.eclipse.cobol.core.ui.guiutility.GUIUtility;
 import org.eclipse.cobol.core.util.ValidationManager;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -109,7 +110,7 @@ public class ProjectBrowserControl implements IProjectBrowserControl {
 		fProjectNameText.addModifyListener(fModifyAdapter);
 		fProjectNameText.setFocus();
 		GridData reference_text_layout = new GridData();
-		reference_text_layout.widthHint = Dialog.convertHeightInCharsToPixels(getFontMetrics(fProjectNameText), 20);
+		reference_text_layout.widthHint = Dialog.convertHeightInCharsToPixels(GUIUtility.getFontMetrics(fProjectNameText), 20);
 		reference_text_layout.horizontalAlignment = GridData.FILL;
 		reference_text_layout.grabExcessHorizontalSpace = true;
 		fProjectNameText.setLayoutData(reference_text_layout);
@@ -124,32 +125,6 @@ public class ProjectBrowserControl implements IProjectBrowserControl {
 		setInitialProjectName();
 	}
 	
-	private int getHeigthHint(Control control)
-	{
-		return Dialog.convertHorizontalDLUsToPixels(getFontMetrics(control), IDialogConstants.BUTTON_HEIGHT);
-	}
-
-	private int getWidthHint(Control control)
-	{
-		// Never narrower than the standard dialog button width, even for a short label.
-		int minWidth= Dialog.convertHorizontalDLUsToPixels(getFontMetrics(control), IDialogConstants.BUTTON_WIDTH);
-		int width= control.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x;
-		return Math.max(width, minWidth);
-	}
-	
-	/**
-	 * The GC is an operating-system resource and is disposed here. The returned FontMetrics is a
-	 * plain value and stays usable afterwards.
-	 */
-	private FontMetrics getFontMetrics(Control control)
-	{
-		GC gc = new GC(control);
-		gc.setFont(control.getFont());
-		FontMetrics fontMetrics = gc.getFontMetrics();
-		gc.dispose();
-		return fontMetrics;
-	}
-
 	/**
 	 * Only projects the validator accepts are offered. A null result (dialog cancelled) leaves the
 	 * text unchanged. Any exception is logged rather than rethrown, so a failed browse never

@@ -8,7 +8,7 @@ import org.eclipse.cobol.core.CorePlugin;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
-import org.eclipse.core.runtime.IPluginRegistry;
+import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.resource.ImageDescriptor;
 
@@ -31,7 +31,7 @@ public class ProjectGeneratorRegistry
 	{
 		ElementList result= new ElementList("CodegenWizards");//$NON-NLS-1$
 		WizardElement element;
-		IPluginRegistry registry= Platform.getPluginRegistry();
+		IExtensionRegistry registry= Platform.getExtensionRegistry();
 		// The listed generators depend on the contributor selected in the preferences
 		String contributorPref = CorePlugin.getDefault().getPreferenceStore().getString("COBOLContributor");//$NON-NLS-1$
 		
@@ -61,6 +61,8 @@ public class ProjectGeneratorRegistry
 							String cat = element.getConfigurationElement().getAttribute(ATT_CATEGORY);
 							String localeName = element.getConfigurationElement().getAttribute(LOCALE);
 							String providerId = element.getConfigurationElement().getAttribute(PROVIDER_ID);
+							// An element without providerId counts as one for every contributor.
+							if (providerId == null) providerId = "";
 							
 							boolean isParentAvail = false;
 							boolean isTemplate = false;
@@ -128,7 +130,7 @@ public class ProjectGeneratorRegistry
 			{
 				// The icon path is resolved against the install URL of the plug-in that declares
 				// the extension.
-				URL baseURL= element.getDeclaringExtension().getDeclaringPluginDescriptor().getInstallURL();
+				URL baseURL= Platform.getBundle(element.getContributor().getName()).getEntry("/");
 				result.setImage(ImageDescriptor.createFromURL(new URL(baseURL, iconPath)).createImage());
 			}
 			return result;
