@@ -199,6 +199,7 @@ public class CobolUiTest {
 			assertEquals("[Pre, Pre2, GnuCOBOL syntax check, Post, Last]", rows(table).toString());
 			page.performDefaults();
 			assertEquals("[Pre, Pre2, GnuCOBOL syntax check, Post]", rows(table).toString());
+			assertFalse(((Button) field(page, "fRemoveButton")).isEnabled());
 			assertTrue(page.performOk());
 			shell.dispose();
 		});
@@ -206,6 +207,22 @@ public class CobolUiTest {
 		assertEquals("{1=t_pre, 2=t_pre2, 3=gnucobol_buildtool, 4=t_post, originaltargetapplicationtype=t.full}",
 				new java.util.TreeMap<>(args).toString());
 		assertTrue(project.getFile("build.xml").exists());
+		// a removed tool takes its markers along; an unregistered type makes no tool necessary
+		IProject other = cobolProject("cobolMarkers", "none", "gnucobol_buildtool", "gone_tool");
+		other.createMarker("org.eclipse.cobol.core.problem");
+		ui(() -> {
+			Shell shell = new Shell();
+			BuildToolsSettingPropertyPage page = new BuildToolsSettingPropertyPage();
+			page.setElement(other);
+			page.createControl(shell);
+			Table table = field(page, "fBuildToolsTable");
+			table.setSelection(0);
+			press(field(page, "fRemoveButton"));
+			assertTrue(page.performOk());
+			shell.dispose();
+		});
+		assertEquals(0, other.findMarkers("org.eclipse.cobol.core.problem", true, 0).length);
+		assertEquals("{originaltargetapplicationtype=none}", other.getDescription().getBuildSpec()[0].getArguments().toString());
 	}
 
 	@Test

@@ -543,7 +543,11 @@ public class BuildToolsSettingPropertyPage extends PropertyPage {
 			// past either end.
 			fUpButton.setEnabled(nCurSel != 0);
 			fDownButton.setEnabled(nCurSel < nItemsSize - 1);
-		} 
+		} else {
+			fRemoveButton.setEnabled(false);
+			fUpButton.setEnabled(false);
+			fDownButton.setEnabled(false);
+		}
 	}
 	
 	private void move(int nIndexAbove, int nIndexBelow) {
@@ -743,9 +747,8 @@ public class BuildToolsSettingPropertyPage extends PropertyPage {
 		Object[] oldSetObjs = oldSet.toArray();
 
 		for (int j = 0; j < oldSetObjs.length; j++) {
-			if (oldSetObjs[j] != null) {
-				// Assumes every dropped id is still registered, because find's result is used
-				// without a null check.
+			// An id no longer registered has no marker types to drop.
+			if (oldSetObjs[j] != null && CorePlugin.getDefault().getBuildToolsRegistry().find((String) oldSetObjs[j]) != null) {
 				String oldMarkersToRemove[] = 
 					CorePlugin.getDefault().getBuildToolsRegistry().find((String) oldSetObjs[j]).getMarkerTypes();
 				for (int i = 0; oldMarkersToRemove != null
