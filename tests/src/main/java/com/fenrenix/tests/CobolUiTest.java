@@ -246,6 +246,7 @@ public class CobolUiTest {
 			WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), host);
 			dialog.setBlockOnOpen(false);
 			dialog.open();
+			assertEquals("Code Generators", page.getTitle());
 			assertTrue(page.getBaseWizard() instanceof HelloProgramGenerator);
 			assertTrue(page.isPageComplete());
 			page.getBaseWizard().getRunnable().run(null);
