@@ -91,22 +91,6 @@ public class CobolUiTest {
 		return project;
 	}
 
-	/** UI.sync, failing the test on an assertion error too. */
-	static void ui(UI.Block block) throws Exception {
-		Throwable[] thrown = { null };
-		UI.sync(() -> {
-			try {
-				block.run();
-			} catch (Throwable t) {
-				thrown[0] = t;
-			}
-		});
-		if (thrown[0] instanceof Exception)
-			throw (Exception) thrown[0];
-		if (thrown[0] != null)
-			throw (Error) thrown[0];
-	}
-
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object o, String name) throws Exception {
 		Class<?> c = o.getClass();
@@ -168,7 +152,7 @@ public class CobolUiTest {
 	@Test
 	public void buildToolsPropertyPage() throws Exception {
 		IProject project = cobolProject("cobolTools", "t.full", "t_pre", "gnucobol_buildtool", "t_post");
-		ui(() -> {
+		UI.sync(() -> {
 			Shell shell = new Shell();
 			BuildToolsSettingPropertyPage page = new BuildToolsSettingPropertyPage();
 			page.setElement(project);
@@ -210,7 +194,7 @@ public class CobolUiTest {
 		// a removed tool takes its markers along; an unregistered type makes no tool necessary
 		IProject other = cobolProject("cobolMarkers", "none", "gnucobol_buildtool", "gone_tool");
 		other.createMarker("org.eclipse.cobol.core.problem");
-		ui(() -> {
+		UI.sync(() -> {
 			Shell shell = new Shell();
 			BuildToolsSettingPropertyPage page = new BuildToolsSettingPropertyPage();
 			page.setElement(other);
@@ -237,7 +221,7 @@ public class CobolUiTest {
 		};
 		ElementList list = ProjectGeneratorRegistry.getAvailableCodegenWizards("wizard", "org.eclipse.cobol.example", "program");
 		assertEquals("[Hello program]", list.toString());
-		ui(() -> {
+		UI.sync(() -> {
 			ProjectCodeGeneratorsPage page = new ProjectCodeGeneratorsPage(info, list);
 			Wizard host = new Wizard() {
 				public void addPages() { addPage(page); }
@@ -266,7 +250,7 @@ public class CobolUiTest {
 		IProject project = cobolProject("cobolNew", "org.eclipse.cobol.example.program", "gnucobol_buildtool");
 		project.getFile("old.cbl").create(new ByteArrayInputStream(new byte[0]), true, null);
 		ResourcesPlugin.getWorkspace().getRoot().getProject("plain").create(null);
-		ui(() -> {
+		UI.sync(() -> {
 			NewCobolFileWizard wizard = new NewCobolFileWizard();
 			wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(project));
 			WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
@@ -298,7 +282,7 @@ public class CobolUiTest {
 		IProject project = cobolProject("cobolEdit", "org.eclipse.cobol.example.program", "gnucobol_buildtool");
 		IFile file = project.getFile("hello.cbl");
 		file.create(new ByteArrayInputStream("       PROCEDURE DIVISION.\n       *> note\n".getBytes()), true, null);
-		ui(() -> {
+		UI.sync(() -> {
 			IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), file);
 			assertTrue(editor instanceof CobolEditor);
 			StyledText text = (StyledText) editor.getAdapter(Control.class);
@@ -330,7 +314,7 @@ public class CobolUiTest {
 			plain.create(null);
 		plain.open(null);
 		IStatus[] status = { null };
-		ui(() -> {
+		UI.sync(() -> {
 			Shell shell = new Shell();
 			shell.setLayout(new org.eclipse.swt.layout.GridLayout());
 			ProjectBrowserControl control = new ProjectBrowserControl(new IProjectBrowserValidator() {

@@ -339,7 +339,9 @@ public class RAJobsTest {
 	static void set(Object page, String field, String text) throws Exception {
 		Object w = get(page, field);
 		if (w instanceof Combo) {
+			// a name in the list is picked from it, as a user does; another is typed in
 			((Combo) w).setText(text);
+			((Combo) w).select(((Combo) w).indexOf(text));
 		} else {
 			((Text) w).setText(text);
 		}

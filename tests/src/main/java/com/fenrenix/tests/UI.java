@@ -20,18 +20,21 @@ public class UI {
 		void run() throws Exception;
 	}
 
-	/** Runs the block on the UI thread and rethrows what it threw. */
+	/** Runs the block on the UI thread and rethrows what it threw, a failed assertion included. */
 	public static void sync(Block block) throws Exception {
-		AtomicReference<Exception> thrown = new AtomicReference<Exception>();
+		AtomicReference<Throwable> thrown = new AtomicReference<Throwable>();
 		PlatformUI.getWorkbench().getDisplay().syncExec(() -> {
 			try {
 				block.run();
-			} catch (Exception e) {
-				thrown.set(e);
+			} catch (Throwable t) {
+				thrown.set(t);
 			}
 		});
+		if (thrown.get() instanceof Exception) {
+			throw (Exception) thrown.get();
+		}
 		if (thrown.get() != null) {
-			throw thrown.get();
+			throw (Error) thrown.get();
 		}
 	}
 
