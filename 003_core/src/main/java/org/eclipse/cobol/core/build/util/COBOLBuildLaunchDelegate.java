@@ -142,17 +142,17 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate {
 	}	
 
 	/**
-	 * Converts the message to a <code>CoreException</code> and throws it
-	 * @param message already translated message
-	 * @throws CoreException converted from the message
-	 */
-	/**
 	 * The launch is an Ant launch, as the Ant console of the build process needs.
 	 */
 	public ILaunch getLaunch(ILaunchConfiguration configuration, String mode) {
 		return new COBOLBuildLaunch(configuration, mode, null);
 	}
 
+	/**
+	 * Converts the message to a <code>CoreException</code> and throws it
+	 * @param message already translated message
+	 * @throws CoreException converted from the message
+	 */
 	protected void abort(String message, Throwable exception, int code) throws CoreException {
 		throw new CoreException(new Status(IStatus.ERROR, CorePlugin.getPluginId(), code, message, exception));
 	}
