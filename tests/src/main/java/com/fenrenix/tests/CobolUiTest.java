@@ -18,21 +18,17 @@ import org.eclipse.cobol.core.ui.wizards.AbstractNewFileResourceWizard;
 import org.eclipse.cobol.core.ui.wizards.IProjectBrowserValidator;
 import org.eclipse.cobol.core.ui.wizards.ProjectBrowserControl;
 import org.eclipse.cobol.core.ui.wizards.WizardNewFileCreationPage;
-import org.eclipse.cobol.core.ui.wizards.common.ElementList;
-import org.eclipse.cobol.core.ui.wizards.common.IProjectInfo;
 import org.eclipse.cobol.core.ui.wizards.common.ProjectCodeGeneratorsPage;
-import org.eclipse.cobol.core.ui.wizards.common.ProjectGeneratorRegistry;
 import org.eclipse.cobol.example.ui.CobolEditor;
 import org.eclipse.cobol.example.ui.CobolScanner;
-import org.eclipse.cobol.example.ui.HelloProgramGenerator;
 import org.eclipse.cobol.example.ui.NewCobolFileWizard;
+import org.eclipse.cobol.example.ui.NewCobolProjectWizard;
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -40,7 +36,6 @@ import org.eclipse.jface.preference.PreferenceConverter;
 import org.eclipse.jface.text.source.CompositeRuler;
 import org.eclipse.jface.text.source.LineNumberRulerColumn;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
@@ -210,39 +205,38 @@ public class CobolUiTest {
 	}
 
 	@Test
-	public void codeGeneratorGetsInit() throws Exception {
-		IProject project = cobolProject("cobolGen", "org.eclipse.cobol.example.program", "gnucobol_buildtool");
-		IProjectInfo info = new IProjectInfo() {
-			public IProject getProject() { return project; }
-			public String getProjectName() { return project.getName(); }
-			public IPath getLocationPath() { return project.getLocation(); }
-			public String getCategory() { return "program"; }
-			public org.eclipse.ui.IWorkbench getCurrentWorkbench() { return PlatformUI.getWorkbench(); }
-		};
-		ElementList list = ProjectGeneratorRegistry.getAvailableCodegenWizards("wizard", "org.eclipse.cobol.example", "program");
-		assertEquals("[Hello program]", list.toString());
-		UI.sync(() -> {
-			ProjectCodeGeneratorsPage page = new ProjectCodeGeneratorsPage(info, list);
-			Wizard host = new Wizard() {
-				public void addPages() { addPage(page); }
-				public boolean performFinish() { return true; }
-			};
-			WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), host);
-			dialog.setBlockOnOpen(false);
-			dialog.open();
-			assertEquals("Code Generators", page.getTitle());
-			assertTrue(page.getBaseWizard() instanceof HelloProgramGenerator);
-			assertTrue(page.isPageComplete());
-			page.getBaseWizard().getRunnable().run(null);
-			assertTrue(project.getFile("hello.cbl").exists());
-			Button blank = field(page, "fBlankPageRadio");
-			blank.setSelection(true);
-			((Button) field(page, "fTemplateRadio")).setSelection(false);
-			press(blank);
-			assertTrue(page.isPageComplete());
-			assertNull(page.getNextPage());
-			dialog.close();
-		});
+	public void newProjectWizardRunsChosenGenerator() throws Exception {
+		for (String name : new String[] { "cobolGen", "cobolBlank" }) {
+			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+			if (project.exists())
+				project.delete(true, true, null);
+			UI.sync(() -> {
+				NewCobolProjectWizard wizard = new NewCobolProjectWizard();
+				wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+				WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				find((Composite) dialog.getCurrentPage().getControl(), Text.class, null).setText(name);
+				press(find(dialog.getShell(), Button.class, IDialogConstants.NEXT_ID));
+				ProjectCodeGeneratorsPage page = (ProjectCodeGeneratorsPage) dialog.getCurrentPage();
+				assertEquals("Code Generators", page.getTitle());
+				assertEquals("[Hello program]", rows(find((Composite) page.getControl(), Table.class, null)).toString());
+				if (name.equals("cobolBlank")) {
+					Button blank = field(page, "fBlankPageRadio");
+					blank.setSelection(true);
+					((Button) field(page, "fTemplateRadio")).setSelection(false);
+					press(blank);
+					assertNull(page.getNextPage());
+				}
+				assertTrue(page.isPageComplete());
+				press(find(dialog.getShell(), Button.class, IDialogConstants.FINISH_ID));
+				assertTrue(dialog.getShell() == null);
+			});
+			assertTrue(project.hasNature(COBOLNature.NATURE_ID));
+			assertEquals("{1=gnucobol_buildtool, originaltargetapplicationtype=org.eclipse.cobol.example.program}",
+					new java.util.TreeMap<>(project.getDescription().getBuildSpec()[0].getArguments()).toString());
+			assertEquals(name.equals("cobolGen"), project.getFile("hello.cbl").exists());
+		}
 	}
 
 	@Test
