@@ -8,7 +8,7 @@ import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.eclipse.ui.internal.ide.application.IDEWorkbenchAdvisor;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
@@ -26,11 +26,13 @@ public class TestApplication implements IApplication {
 	public Object start(IApplicationContext context) throws Exception {
 		Display display = PlatformUI.createDisplay();
 		try {
-			PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
+			// the IDE's own advisor, as the IDE application runs it
+			PlatformUI.createAndRunWorkbench(display, new IDEWorkbenchAdvisor() {
 				public String getInitialWindowPerspectiveId() {
 					return "com.fenrenix.tde.OS2200Perspective";
 				}
 				public void postStartup() {
+					super.postStartup();
 					new Thread(TestApplication.this::runTests, "tests").start();
 				}
 			});
