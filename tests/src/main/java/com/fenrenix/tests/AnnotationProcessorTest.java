@@ -37,7 +37,6 @@ public class AnnotationProcessorTest {
 
 	@BeforeClass
 	public static void project() throws Exception {
-		JavaLevelTest.eclipseHome();
 		jp = UI.javaProject("aptTry");
 		JavaClasspathHandler.addPluginToClasspath(jp);
 		AptConfig.setGenSrcDir(jp, JAIAction.genCodeFolder);

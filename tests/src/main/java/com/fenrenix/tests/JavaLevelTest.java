@@ -11,8 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.runtime.Path;
-import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.jdt.apt.core.util.AptConfig;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
@@ -23,9 +22,12 @@ import org.eclipse.jdt.launching.JavaRuntime;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
+import org.eclipse.wst.common.project.facet.core.IProjectFacet;
+import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.fenrenix.jai.core.FacetConvert;
 import com.fenrenix.jai.core.JAICorePlugin;
 import com.fenrenix.jai.core.JavaClasspathHandler;
 import com.fenrenix.jai.core.Restore16;
@@ -41,14 +43,6 @@ public class JavaLevelTest {
 	public static void levels() throws Exception {
 		System.setProperty("os2200.jre.1.6", JDK);
 		System.setProperty("os2200.jre.1.7", JDK);
-		eclipseHome();
-	}
-
-	/** The classpath variable ECLIPSE_HOME that PDE defines, where PDE is not installed. */
-	static void eclipseHome() throws Exception {
-		if (JavaCore.getClasspathVariable("ECLIPSE_HOME") == null) {
-			JavaCore.setClasspathVariable("ECLIPSE_HOME", new Path(new File(Platform.getInstallLocation().getURL().getFile()).getPath()), null);
-		}
 	}
 
 	/** A Java project after Add TIP Support. */
@@ -122,6 +116,20 @@ public class JavaLevelTest {
 				&& !cp.contains("/tip16/os2200newcode_genedCode"));
 		assertTrue(AptConfig.isEnabled(jp));
 		assertEquals(JavaCore.VERSION_1_5, jp.getOption(JavaCore.COMPILER_COMPLIANCE, false));
+	}
+
+	@Test
+	public void set17ChangesTheJavaFacetOfAWtpProject() throws Exception {
+		IProject p = UI.javaProject("facet17").getProject();
+		IProjectDescription d = p.getDescription();
+		d.setNatureIds(new String[] { JavaCore.NATURE_ID, "org.eclipse.wst.common.project.facet.core.nature" });
+		p.setDescription(d, null);
+		p.getFile(".settings/org.eclipse.wst.common.project.facet.core.xml").create(new ByteArrayInputStream(
+				"<faceted-project><installed facet=\"jst.java\" version=\"6.0\"/></faceted-project>".getBytes()), true, null);
+		new FacetConvert().to17(p);
+		IProjectFacet java = ProjectFacetsManager.getProjectFacet("jst.java");
+		assertEquals("1.7", ProjectFacetsManager.create(p).getInstalledVersion(java).getVersionString());
+		assertEquals("1.7", JavaCore.create(p).getOption(JavaCore.COMPILER_COMPLIANCE, false));
 	}
 
 	@Test
