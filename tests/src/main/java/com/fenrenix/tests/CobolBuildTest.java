@@ -5,10 +5,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.eclipse.cobol.core.COBOLNature;
 import org.eclipse.cobol.core.CorePlugin;
 import org.eclipse.cobol.core.build.model.IBuildTool;
 import org.eclipse.cobol.core.build.util.CommonBuildUtil;
@@ -16,10 +13,8 @@ import org.eclipse.cobol.core.build.util.LogViewHelper;
 import org.eclipse.cobol.core.registry.internal.ITargetApplicationTypeDescriptor;
 import org.eclipse.cobol.core.registry.internal.ITargetApplicationTypeRegistry;
 import org.eclipse.cobol.core.registry.internal.core.TargetApplicationTypeDescriptor;
-import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -52,22 +47,7 @@ public class CobolBuildTest {
 
 	/** A COBOL project of the example's target application type, its one tool, and hello.cbl. */
 	static IProject cobolProject(String name, String source) throws CoreException {
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-		if (project.exists())
-			project.delete(true, true, null);
-		project.create(null);
-		project.open(null);
-		IProjectDescription description = project.getDescription();
-		description.setNatureIds(new String[] { COBOLNature.NATURE_ID });
-		project.setDescription(description, null);
-		description = project.getDescription();
-		ICommand[] commands = description.getBuildSpec();
-		Map<String, String> args = new HashMap<>();
-		args.put("originaltargetapplicationtype", "org.eclipse.cobol.example.program");
-		args.put("1", "gnucobol_buildtool");
-		commands[0].setArguments(args);
-		description.setBuildSpec(commands);
-		project.setDescription(description, null);
+		IProject project = CobolUiTest.cobolProject(name, "org.eclipse.cobol.example.program", "gnucobol_buildtool");
 		project.getFile("hello.cbl").create(new ByteArrayInputStream(source.getBytes()), true, null);
 		return project;
 	}
