@@ -5,5 +5,5 @@ cd "$(dirname "$0")"
 if [ -z "${JAVA_HOME:-}" ]; then
 	export JAVA_HOME=$(ls -d /usr/lib/jvm/temurin-25-jdk-* | head -n 1)
 fi
-mvn -B -q package
+mvn -B -q clean package
 ./eclipse.sh test

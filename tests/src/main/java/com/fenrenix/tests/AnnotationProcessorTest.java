@@ -59,6 +59,13 @@ public class AnnotationProcessorTest {
 			p.getFolder("src/p").create(true, true, null);
 		}
 		f.create(new ByteArrayInputStream(code.getBytes()), IResource.FORCE, null);
+		List<String> errors = build(p);
+		f.delete(true, null);
+		return errors;
+	}
+
+	/** Builds the project and returns its error markers as "file:line: message". */
+	static List<String> build(IProject p) throws Exception {
 		p.build(IncrementalProjectBuilder.FULL_BUILD, null);
 		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
 		List<String> errors = new ArrayList<String>();
@@ -68,7 +75,6 @@ public class AnnotationProcessorTest {
 						+ m.getAttribute(IMarker.MESSAGE, ""));
 			}
 		}
-		f.delete(true, null);
 		Collections.sort(errors);
 		return errors;
 	}

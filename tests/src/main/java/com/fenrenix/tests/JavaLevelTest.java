@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.jdt.apt.core.util.AptConfig;
@@ -38,6 +39,7 @@ import com.fenrenix.jai.core.TIPAction;
 public class JavaLevelTest {
 
 	static final String JDK = System.getProperty("java.home");
+	static final String TIP = "@TIP(host = \"tip.host\", port = 2000, transactions = { @Transaction(name = \"PAY-01\"), @Transaction(name = \"PAY-02\") })\n";
 
 	@BeforeClass
 	public static void levels() throws Exception {
@@ -45,11 +47,28 @@ public class JavaLevelTest {
 		System.setProperty("os2200.jre.1.7", JDK);
 	}
 
-	/** A Java project after Add TIP Support. */
+	/** A Java project with the release option on, as the New Java Project wizard makes it, after Add TIP Support. */
 	static IJavaProject tipProject(String name) throws Exception {
 		IJavaProject jp = UI.javaProject(name);
+		jp.setOption(JavaCore.COMPILER_RELEASE, JavaCore.ENABLED);
 		UI.sync(() -> new TIPAction().addMe(jp.getProject()));
 		return jp;
+	}
+
+	/** Fills a TIP annotation with two transactions into TIPAnnotation1. */
+	static void fillTip(IProject p) throws Exception {
+		IFile f = p.getFile("os2200annotations/os2200annotepkg/TIPAnnotation1.java");
+		String annote = new String(f.getContents().readAllBytes());
+		f.setContents(new ByteArrayInputStream(annote.replace("public class", TIP + "public class").getBytes()), true, false, null);
+	}
+
+	/** Builds the project: no error, and the TIP classes are generated into the folder and compiled. */
+	static void assertBuildsTipClasses(IProject p, String folder) throws Exception {
+		assertEquals("[]", AnnotationProcessorTest.build(p).toString());
+		for (String c : new String[] { "Conntip_host2000", "TransPAY_01", "TransPAY_02" }) {
+			assertTrue(c, p.getFile(folder + "/os2200gencode/" + c + ".java").exists()
+					&& p.getFile("bin/os2200gencode/" + c + ".class").exists());
+		}
 	}
 
 	static List<String> classpath(IJavaProject jp) throws Exception {
@@ -83,6 +102,8 @@ public class JavaLevelTest {
 		assertTrue(AptConfig.isEnabled(jp));
 		assertEquals("os2200newcode", AptConfig.getGenSrcDir(jp));
 		assertEquals(JavaCore.VERSION_1_5, jp.getOption(JavaCore.COMPILER_COMPLIANCE, false));
+		fillTip(p);
+		assertBuildsTipClasses(p, "os2200newcode");
 		// a second run adds the next annotation class
 		UI.sync(() -> new TIPAction().addMe(p));
 		assertTrue(p.getFile("os2200annotations/os2200annotepkg/TIPAnnotation2.java").exists());
@@ -92,11 +113,11 @@ public class JavaLevelTest {
 	public void set17MovesGeneratedCodeAside() throws Exception {
 		IJavaProject jp = tipProject("tip17");
 		IProject p = jp.getProject();
-		p.getFolder("os2200newcode/os2200gencode").create(true, true, null);
-		p.getFile("os2200newcode/os2200gencode/Gen.java").create(new ByteArrayInputStream(
-				"package os2200gencode; public class Gen {}".getBytes()), true, null);
+		fillTip(p);
+		AnnotationProcessorTest.build(p);
+		UI.sync(JavaClasspathHandler::setJREs);
 		runAction(new Set17(), jp);
-		assertTrue(p.getFile("os2200newcode_genedCode/os2200gencode/Gen.java").exists());
+		assertBuildsTipClasses(p, "os2200newcode_genedCode");
 		assertFalse(p.getFolder("os2200newcode").exists());
 		assertFalse(AptConfig.isEnabled(jp));
 		List<String> cp = classpath(jp);
@@ -108,8 +129,11 @@ public class JavaLevelTest {
 	@Test
 	public void restore16() throws Exception {
 		IJavaProject jp = tipProject("tip16");
+		fillTip(jp.getProject());
+		UI.sync(JavaClasspathHandler::setJREs);
 		runAction(new Set17(), jp);
 		runAction(new Restore16(), jp);
+		assertBuildsTipClasses(jp.getProject(), "os2200newcode");
 		assertFalse(jp.getProject().getFolder("os2200newcode_genedCode").exists());
 		List<String> cp = classpath(jp);
 		assertTrue(cp.toString(), cp.contains("/tip16/os2200annotations") && cp.contains("/tip16/os2200newcode")

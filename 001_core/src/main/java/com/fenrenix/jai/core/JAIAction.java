@@ -233,12 +233,13 @@ public class JAIAction {
 
 					genCodeRelocatedFolder = (IFolder) os2200project.findMember(genedCodeRel);
 
-					// APT is turned off so the next build does not regenerate into the old
-					// generated folder.
-					AptConfig.setEnabled(jp, false);
 					Hashtable<String, IClasspathEntry> newClassPath = JavaClasspathHandler.getClassPathAsHash(jp);
 					newClassPath.remove(annoteName);
 					String newAnno = JavaClasspathHandler.findLibInClasspath(jp,genSrcFolder);
+					// APT is turned off so the next build does not regenerate into the old
+					// generated folder; only now, as APT then drops that folder's entry from the
+					// classpath when a build has made the folder again since the move.
+					AptConfig.setEnabled(jp, false);
 					// The generated-source entry is re-added at the moved path, keeping its output
 					// location when it has one.
 					if (newAnno != "") {

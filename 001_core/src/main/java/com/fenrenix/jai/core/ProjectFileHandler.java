@@ -62,7 +62,8 @@ public class ProjectFileHandler {
 	}
 
 	/**
-	 * Puts the level into the map as compliance, source and target.
+	 * Puts the level into the map as compliance, source and target, with the release option off:
+	 * these levels are compiled against the project's JRE.
 	 * 
 	 * @param options the compiler options, changed in place
 	 * @param level e.g. "1.6"
@@ -71,6 +72,7 @@ public class ProjectFileHandler {
 		options.put(JavaCore.COMPILER_COMPLIANCE, level);
 		options.put(JavaCore.COMPILER_SOURCE, level);
 		options.put(JavaCore.COMPILER_CODEGEN_TARGET_PLATFORM, level);
+		options.put(JavaCore.COMPILER_RELEASE, JavaCore.DISABLED);
 	}
 
 	/**
