@@ -27,13 +27,20 @@ import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
-import org.eclipse.debug.ui.DebugUITools;
+import org.eclipse.debug.ui.IDebugUIConstants;
+import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
-import org.eclipse.ui.console.TextConsole;
+import org.eclipse.ui.console.IOConsole;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
-/** The COBOL build (through the example's cobc tool), the Ant script for all projects, the registries and rules. */
+/**
+ * The COBOL build (through the example's cobc tool), the Ant script for all projects, the registries and rules. In
+ * name order, so that builds run before the build launch, which starts the Debug UI, as the first builds of a session.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CobolBuildTest {
 
 	static final String GOOD = "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. HELLO.\n       PROCEDURE DIVISION.\n"
@@ -59,10 +66,11 @@ public class CobolBuildTest {
 			if (end == 100 && (text[0].contains("BUILD ") || text[0].contains("canceled")))
 				end = i + 10; // and what follows in the other streams
 			Thread.sleep(100);
-			UI.sync(() -> {
-				IConsole console = DebugUITools.getConsole(launch.getProcesses()[0]);
-				text[0] = console == null ? "" : ((TextConsole) console).getDocument().get();
-			});
+			// what the Console view shows; the constant is compiled in, so the Debug UI is not started here
+			for (IConsole console : ConsolePlugin.getDefault().getConsoleManager().getConsoles()) {
+				if (console instanceof IOConsole && ((IOConsole) console).getAttribute(IDebugUIConstants.ATTR_CONSOLE_PROCESS) == launch.getProcesses()[0])
+					text[0] = ((IOConsole) console).getDocument().get();
+			}
 		}
 		return text[0];
 	}
@@ -95,7 +103,7 @@ public class CobolBuildTest {
 	}
 
 	@Test
-	public void buildLaunchConfigurationBuildsTheProjectInItsConsole() throws Exception {
+	public void theBuildLaunchConfigurationBuildsTheProjectInItsConsole() throws Exception {
 		cobolProject("cobolLaunched", BAD);
 		ILaunchConfigurationWorkingCopy config = DebugPlugin.getDefault().getLaunchManager()
 				.getLaunchConfigurationType("org.eclipse.cobol.core.build.util.COBOLBuildLaunchDelegate")

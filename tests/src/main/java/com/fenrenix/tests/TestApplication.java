@@ -16,7 +16,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.wiring.BundleWiring;
 
 /**
- * Starts the workbench, runs every *Test class of this bundle off the UI thread once it is up, prints
+ * Starts the workbench, runs every *Test class of this bundle in name order off the UI thread once it is up, prints
  * "N passed, N failed" and closes the workbench.
  */
 public class TestApplication implements IApplication {
@@ -65,6 +65,7 @@ public class TestApplication implements IApplication {
 				BundleWiring.LISTRESOURCES_RECURSE | BundleWiring.LISTRESOURCES_LOCAL)) {
 			classes.add(bundle.loadClass(name.replace(".class", "").replace('/', '.')));
 		}
+		classes.sort((a, b) -> a.getName().compareTo(b.getName()));
 		return classes.toArray(new Class<?>[classes.size()]);
 	}
 

@@ -17,6 +17,7 @@ import org.eclipse.debug.core.ILaunchConfigurationType;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.core.model.IProcess;
+import org.eclipse.debug.internal.ui.DebugUIPlugin;
 
 /**
  * Routes build messages to the streams of the Ant build console
@@ -113,6 +114,9 @@ public class LogViewHelper {
 			    COBOLBuildProcess process= new COBOLBuildProcess(CommonBuildUtil.renderProcessLabel(Messages.getString("COBOL_Builder_Process")), 
 			                                       launch,
 			                                         processAttributes);
+			    // The console of the process is made by the Debug UI, which listens for launches
+			    // only once it has started.
+			    DebugUIPlugin.getDefault();
 			    DebugPlugin.getDefault().getLaunchManager().addLaunch(launch);
                 // Registering the process and id here lets logMessageInLogConsole write without a
                 // lookup.
