@@ -24,7 +24,7 @@ public class CommonAccessRegistry {
 	
 	/**
 	 * Returns null when subKey or valueName is null. Otherwise a RegistryUtil chosen by the
-	 * os.arch property is created on every call and does the read.
+	 * os.arch property is created on every call and does the read; null when it can not be created.
 	 */
 	public static String getRegString(int hKey, String subKey, String valueName) {
 		if(subKey == null || valueName == null) return null;
@@ -39,10 +39,12 @@ public class CommonAccessRegistry {
 			e.printStackTrace();
 		}
 
+		if(registryUtil == null) return null;
 		return registryUtil.getRegString(hKey, subKey, valueName);
 	}
 	/**
-	 * A null subKey is never valid. Any other subKey is checked by the RegistryUtil for os.arch.
+	 * A null subKey is never valid. Any other subKey is checked by the RegistryUtil for os.arch, and is
+	 * not valid when that can not be created.
 	 */
 	public static boolean isValidSubKey(int hKey, String subKey){
 		if(subKey == null)
@@ -57,6 +59,7 @@ public class CommonAccessRegistry {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		if(registryUtil == null) return false;
 		return registryUtil.isValidSubKey(hKey, subKey);	
 	}
 	/** remove last File.separator from a path.

@@ -27,7 +27,8 @@ public class RegistryCheckUtility{
 	}
 	
 	/**
-	 * Null subKey or valueName returns null. A RegistryUtil for os.arch is created per call.
+	 * Null subKey or valueName returns null. A RegistryUtil for os.arch is created per call; null when it can not
+	 * be created.
 	 */
 	private static String getRegString(int hKey, String subKey, String valueName) {
 		if(subKey == null || valueName == null) return null;
@@ -42,6 +43,7 @@ public class RegistryCheckUtility{
 			e.printStackTrace();
 		}
 
+		if(registryUtil == null) return null;
 		return registryUtil.getRegString(hKey, subKey, valueName);
 	}
 }

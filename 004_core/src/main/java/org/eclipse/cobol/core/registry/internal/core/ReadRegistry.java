@@ -13,7 +13,7 @@ public class ReadRegistry{
 	
 	/**
 	 * Null subKey or valueName gives null without a registry read. Otherwise a RegistryUtil for
-	 * the os.arch property is created per call.
+	 * the os.arch property is created per call; null when it can not be created.
 	 */
 	public static String getRegString(int hKey, String subKey, String valueName) {
 		if(subKey == null || valueName == null) return null;
@@ -28,6 +28,7 @@ public class ReadRegistry{
 			e.printStackTrace();
 		}
 
+		if(registryUtil == null) return null;
 		return registryUtil.getRegString(hKey, subKey, valueName);
 	}
 }
