@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -16,9 +17,15 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jdt.apt.core.util.AptConfig;
+import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.launching.JavaRuntime;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -93,6 +100,38 @@ public class AnnotationProcessorTest {
 		assertTrue(p.getFile("os2200newcode/os2200gencode/TransPAY_01.java").exists());
 		assertTrue(p.getFile("src/payroll/Employee.java").exists());
 		assertTrue(JavaClasspathHandler.findLibInClasspath(jp, "os2200.jar").length() > 0);
+	}
+
+	@Test
+	public void dmsInAProjectWhoseSourcesLieInItsFolder() throws Exception {
+		IJavaProject rp = UI.javaProject("aptRoot");
+		rp.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(rp.getPath()), JavaRuntime.getDefaultJREContainerEntry() }, null);
+		JavaClasspathHandler.addPluginToClasspath(rp);
+		AptConfig.setEnabled(rp, true);
+		IProject p = rp.getProject();
+		p.getFile("schema.xml").create(new ByteArrayInputStream(("<schema name=\"PAYROLL\" package=\"payroll\">"
+				+ "<record name=\"EMPLOYEE\"><item name=\"EMP-NUMBER\" type=\"int\"/></record></schema>").getBytes()), true, null);
+		File out = Files.createTempDirectory("dms").toFile();
+		p.getFile("Payroll.java").create(new ByteArrayInputStream(("import com.fenrenix.jai.core.*;\n@DMS(schemaxml = \""
+				+ p.getLocation().append("schema.xml") + "\", dmsfolder = \"" + out + "\", dmsclassbuildjar = \""
+				+ JAICorePlugin.pluginPath("classbuilder.jar") + "\", dmsjar = \"" + os2200 + "\")\npublic class Payroll {}\n").getBytes()), true, null);
+		// no exception reaches the log, as the refresh of a project that is not found would give
+		List<Throwable> logged = new ArrayList<Throwable>();
+		ILogListener listener = (status, plugin) -> {
+			if (status.getSeverity() == IStatus.ERROR && status.getException() != null) {
+				logged.add(status.getException());
+			}
+		};
+		Platform.addLogListener(listener);
+		try {
+			assertEquals("[]", build(p).toString());
+			UI.sync(() -> {
+			});
+		} finally {
+			Platform.removeLogListener(listener);
+		}
+		assertEquals("[]", logged.toString());
+		assertTrue(new File(out, "payroll/Employee.java").exists());
 	}
 
 	@Test

@@ -68,7 +68,8 @@ public class MasterProcessor implements AnnotationProcessor {
 						AnnotationSpec bSpec = b.next();
 						IProject project = JavaClasspathHandler.findProject(bSpec.classDecl);
 						// The refresh runs on the UI thread and blocks until it finishes, once for
-						// each DMS annotation.
+						// each DMS annotation whose project is found.
+						if (project == null) continue;
 						PlatformUI.getWorkbench().getDisplay().syncExec(
 						  new Runnable() {
 						  	public void run() {
