@@ -5,6 +5,7 @@ import com.fenrenix.tde.core.OS2200CorePlugin;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.eclipse.core.resources.IFile;
@@ -155,6 +156,7 @@ public class BeanMod {
     		iBuf.save(pm, true);
     		
     		compUnit.commitWorkingCopy(true,pm);
+    		compUnit.discardWorkingCopy();
 		} catch (CoreException e) {
 			OS2200CorePlugin.logger.error("Fenrenix Internal Error");
 			OS2200CorePlugin.logger.info("Exception in Mod Bead."+e.getMessage());
@@ -458,19 +460,19 @@ public class BeanMod {
 	public String readInTemplate(String templateName)
 	{
 		OS2200CorePlugin.logger.debug(templateName);
-		try {
-			// The name resolves against the package of the runtime class, so a subclass's
-			// templates are looked up beside that subclass.
-			InputStream in = this.getClass().getResourceAsStream(templateName);
+		// The name resolves against the package of the runtime class, so a subclass's
+		// templates are looked up beside that subclass.
+		try (InputStream in = this.getClass().getResourceAsStream(templateName)) {
 			int cnt = in.available();
 			// Sized from available() plus 100 spare bytes, e.g. 900 available gives a 1000-byte
-			// buffer. Reading continues until read returns -1.
+			// buffer, doubled whenever it fills. Reading continues until read returns -1.
 			byte cntBuf[] = new byte[cnt+100];
 			int cntIn = 0;
 			int countin = 0;
 			OS2200CorePlugin.logger.debug("count "+cnt+" "+cntBuf.length);
 			int offs = 0;
 			while (cntIn != -1) {
+				if (offs == cntBuf.length) cntBuf = Arrays.copyOf(cntBuf, offs * 2);
 				cntIn = in.read(cntBuf, offs, cntBuf.length-offs);
 				OS2200CorePlugin.logger.debug("cntIn "+cntIn);
 				if (cntIn != -1) {

@@ -4,6 +4,7 @@ import com.fenrenix.tde.core.OS2200CorePlugin;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IPath;
@@ -103,8 +104,7 @@ public class BuildModule {
 	public String readInTemplate(String templateName)
 	{
 		OS2200CorePlugin.logger.debug(templateName);
-		try {
-			InputStream in = this.getClass().getResourceAsStream(templateName);
+		try (InputStream in = this.getClass().getResourceAsStream(templateName)) {
 			int cnt = in.available();
 			byte cntBuf[] = new byte[cnt+100];
 			int cntIn = 0;
@@ -112,6 +112,7 @@ public class BuildModule {
 			OS2200CorePlugin.logger.debug("count "+cnt+" "+cntBuf.length);
 			int offs = 0;
 			while (cntIn != -1) {
+				if (offs == cntBuf.length) cntBuf = Arrays.copyOf(cntBuf, offs * 2);
 				cntIn = in.read(cntBuf, offs, cntBuf.length-offs);
 				OS2200CorePlugin.logger.debug("cntIn "+cntIn);
 				if (cntIn != -1) {

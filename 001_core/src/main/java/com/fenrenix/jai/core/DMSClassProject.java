@@ -4,6 +4,7 @@ import com.fenrenix.tde.core.OS2200CorePlugin;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
@@ -229,14 +230,12 @@ public class DMSClassProject
 		int cntIn = 0;
 		int countIn = 0;
 
-		try
+		// A name without a leading slash is resolved relative to this class's package.
+		try (InputStream in = getClass().getResourceAsStream(templateFile))
 		{
-			// A name without a leading slash is resolved relative to this class's package.
-			InputStream in = getClass().getResourceAsStream(templateFile);
-
 			int count = in.available();
 
-			// The buffer holds the reported size plus 100 spare bytes.
+			// The buffer holds the reported size plus 100 spare bytes, and doubles whenever it fills.
 			byte bytes[] = new byte[count + 100];
 
 			OS2200CorePlugin.logger.debug("count " + count + " " + bytes.length); //$NON-NLS-1$ //$NON-NLS-2$
@@ -244,6 +243,7 @@ public class DMSClassProject
 			n = 0;
 			while (cntIn != -1)
 			{
+				if (n == bytes.length) bytes = Arrays.copyOf(bytes, n * 2);
 				cntIn = in.read(bytes, n, bytes.length - n);
 				OS2200CorePlugin.logger.debug("cntIn " + cntIn); //$NON-NLS-1$
 
@@ -254,7 +254,6 @@ public class DMSClassProject
 				}
 			}
 
-			in.close();
 			OS2200CorePlugin.logger.debug("countin " + countIn); //$NON-NLS-1$
 
 			// Bytes are decoded with the platform default charset.

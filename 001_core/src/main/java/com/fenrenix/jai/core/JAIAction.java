@@ -126,14 +126,14 @@ public class JAIAction {
 			String newClassName = annoteClassNameBase + (seqNumber+1);
 			
 			IPath aPath = os2200annotePackagePath.append(newClassName + ".java");
-			File aFile = aPath.toFile();
+			File aFile = os2200project.getWorkspace().getRoot().getFile(aPath).getLocation().toFile();
 			// An existing file is never overwritten; that case is only logged.
 			if(! aFile.exists()){
 				IFile fh = os2200project.getWorkspace().getRoot().getFile(aPath);
 				InputStream is = this.getClass().getResourceAsStream(annoteTemplate);
 				if (is != null) {
-					byte []buffer = new byte[is.available()];
-					is.read(buffer);
+					byte []buffer = is.readAllBytes();
+					is.close();
 					// Decoded and re-encoded with the platform default charset.
 					String fileContent = new String(buffer);
 

@@ -15,13 +15,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-import org.eclipse.osgi.util.NLS;
 
 /**
  * Base class for APT processors. Subclasses supply makeRoot, annoteSpecMaker, checkForErrors and
@@ -209,12 +209,11 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 	public String readInTemplate(String template){
 		OS2200CorePlugin.logger.debug(template);
 		String txt = null;
-		try {
-			InputStream iStr = this.getClass().getResourceAsStream(template);
+		try (InputStream iStr = this.getClass().getResourceAsStream(template)) {
 			int count = iStr.available();
 			// Sized from available() plus 100 spare bytes, so 900 available gives a 1000-byte
-			// buffer. The text holds only the bytes actually read, decoded with the default
-			// charset.
+			// buffer, doubled whenever it fills. The text holds only the bytes actually read,
+			// decoded with the default charset.
 			byte []temp = new byte[count + 100];
 			OS2200CorePlugin.logger.debug("count " + count + " " + temp.length);
 
@@ -222,6 +221,7 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 			int cntIn = 0;
 			int offset = 0;
 			while (cntIn != -1){
+				if (offset == temp.length) temp = Arrays.copyOf(temp, offset * 2);
 				cntIn = iStr.read(temp, offset, (temp.length-offset)); // read in the temp directly after the last read...
 				OS2200CorePlugin.logger.debug("cntIn " + cntIn);
 				if (cntIn != -1){
@@ -264,11 +264,11 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 			print.flush();
 			print.close();
 		} catch (IOException e2) {
-			OS2200CorePlugin.logger.error( NLS.bind("I/O error generating " + targetClassName, e2 ));	
-			OS2200CorePlugin.logger.info( NLS.bind("I/O error generating " + targetClassName, e2 ));
+			OS2200CorePlugin.logger.error( "I/O error generating " + targetClassName, e2 );	
+			OS2200CorePlugin.logger.info( "I/O error generating " + targetClassName, e2 );
 		} catch (Exception e2) {
-			OS2200CorePlugin.logger.error( NLS.bind("I/O error generating " + targetClassName, e2 ));
-			OS2200CorePlugin.logger.info( NLS.bind("I/O error generating " + targetClassName, e2 ));			
+			OS2200CorePlugin.logger.error( "I/O error generating " + targetClassName, e2 );
+			OS2200CorePlugin.logger.info( "I/O error generating " + targetClassName, e2 );			
 		}
 	}	
 	
