@@ -115,7 +115,7 @@ public class AnnotationProcessorTest {
 		p.getFile("Payroll.java").create(new ByteArrayInputStream(("import com.fenrenix.jai.core.*;\n@DMS(schemaxml = \""
 				+ p.getLocation().append("schema.xml") + "\", dmsfolder = \"" + out + "\", dmsclassbuildjar = \""
 				+ JAICorePlugin.pluginPath("classbuilder.jar") + "\", dmsjar = \"" + os2200 + "\")\npublic class Payroll {}\n").getBytes()), true, null);
-		// no exception reaches the log, as the refresh of a project that is not found would give
+		// findProject finds no project for a file outside the project's folders; the build logs no exception
 		List<Throwable> logged = new ArrayList<Throwable>();
 		ILogListener listener = (status, plugin) -> {
 			if (status.getSeverity() == IStatus.ERROR && status.getException() != null) {
