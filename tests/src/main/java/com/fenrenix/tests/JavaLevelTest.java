@@ -99,6 +99,8 @@ public class JavaLevelTest {
 		List<String> cp = classpath(jp);
 		assertTrue(cp.toString(), cp.contains("/tipAdd/os2200annotations") && cp.contains("/tipAdd/os2200newcode")
 				&& cp.stream().anyMatch(s -> s.endsWith("JAICore.jar")));
+		// the project's own entries keep their place, the added ones follow
+		assertEquals(List.of("/tipAdd/src", JavaRuntime.JRE_CONTAINER), cp.subList(0, 2));
 		assertTrue(AptConfig.isEnabled(jp));
 		assertEquals("os2200newcode", AptConfig.getGenSrcDir(jp));
 		assertEquals(JavaCore.VERSION_1_5, jp.getOption(JavaCore.COMPILER_COMPLIANCE, false));

@@ -1,6 +1,7 @@
 package com.fenrenix.tests;
 
 import static com.fenrenix.tests.RAJobsTest.click;
+import static com.fenrenix.tests.RAJobsTest.get;
 import static com.fenrenix.tests.RAJobsTest.page;
 import static com.fenrenix.tests.RAJobsTest.set;
 import static org.junit.Assert.assertEquals;
@@ -11,17 +12,24 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 
+import org.eclipse.core.runtime.Path;
+import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.launching.JavaRuntime;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 import com.fenrenix.jai.core.JAICorePlugin;
 import com.fenrenix.jai.core.wizards.AddBeanRAWizard;
 import com.fenrenix.jai.core.wizards.NonBeanRAWizard;
+import com.fenrenix.jai.core.wizards.PackageListPage;
 import com.fenrenix.os2200.i18nSupport.Messages;
 
 /** The rules of the RA wizards' pages: what each refuses, and the message it shows. */
@@ -70,6 +78,18 @@ public class RAPagesTest {
 			}
 			d.close();
 		});
+		// with the sources at the project root, a typed package is made there
+		jp.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(jp.getPath()), JavaRuntime.getDefaultJREContainerEntry() }, null);
+		UI.sync(() -> {
+			NonBeanRAWizard w = new NonBeanRAWizard(jp.getProject(), new StructuredSelection(jp), 1);
+			WizardDialog d = dialog(w);
+			IWizardPage plp = w.getPage("PackageList");
+			set(plp, "packageList", "q");
+			set(plp, "txtClassName", "Rooted");
+			assertTrue(plp.isPageComplete());
+			assertEquals(new Path("/PagesPlain/q"), ((PackageListPage) plp).getOrMakePackageFragment().getPath());
+			d.close();
+		});
 	}
 
 	@Test
@@ -88,7 +108,8 @@ public class RAPagesTest {
 			WizardDialog d = dialog(w);
 			IWizardPage blp = w.getPage("BeanList");
 			assertTrue(blp.isPageComplete());
-			String[][] jars = { { "", "PackageListPage_10" }, { "/tmp/bisra.jar", "PackageListPage_11" }, { "/nowhere/dmsra.jar", "PackageListPage_12" } };
+			String[][] jars = { { "", "PackageListPage_10" }, { "/tmp/bisra.jar", "PackageListPage_11" }, { "/nowhere/dmsra.jar", "PackageListPage_12" },
+					{ "ECLIPSE_HOME/dmsra.jar", "PackageListPage_12" } };
 			for (String[] j : jars) {
 				set(blp, "txtJarLocation", j[0]);
 				assertEquals(msg(j[1]), error(blp));
@@ -111,6 +132,7 @@ public class RAPagesTest {
 			set(cip, "jndi", "BisRA");
 			assertTrue(cip.isPageComplete());
 			click(cip, "addCred");
+			assertTrue((((Text) get(cip, "txtPassword")).getStyle() & SWT.PASSWORD) != 0);
 			set(cip, "txtUserid", "u");
 			set(cip, "txtPassword", "p");
 			set(cip, "txtDepartment", "x");
@@ -129,6 +151,7 @@ public class RAPagesTest {
 			set(rpc, "txtSite", "S-1");
 			assertEquals(msg("RAPlainConnectionPage_0"), error(rpc));
 			assertFalse(rpc.isPageComplete());
+			assertTrue((((Text) get(pci, "txtPassword")).getStyle() & SWT.PASSWORD) != 0);
 			set(pci, "txtUserid", "u");
 			set(pci, "txtPassword", "p");
 			set(pci, "txtDepartment", "x");

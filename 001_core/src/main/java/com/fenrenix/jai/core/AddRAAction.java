@@ -109,6 +109,7 @@ public class AddRAAction implements IWorkbenchWindowActionDelegate
         }
         catch (CoreException ce)
         {
+            OS2200CorePlugin.logger.error("Fenrenix Internal Error", ce);
         }
 
     }

@@ -87,8 +87,7 @@ public class JavaClasspathHandler {
             // write the classpath out
             if (exclude)
                 curClasspathHash = excludePath(curClasspathHash, srcDir, pkgPath);
-            // Entries are written back in the hash's iteration order, so their original order on
-            // the classpath is not kept.
+            // Entries are written back in their order on the classpath, the new one last.
             putClasspathBack(curClasspathHash, jProj);
         }
     }
@@ -126,9 +125,9 @@ public class JavaClasspathHandler {
             IPath[] excludePatterns = proj.getExclusionPatterns();
             if (excludePatterns.length > 0) {
                 for (int i = 0; i < excludePatterns.length; i++) {
-                    // This is a suffix test, so an existing pattern "x/gen/" also counts as
-                    // already excluding "gen/". In that case the classpath is returned unchanged.
-                    if (excludePatterns[i].toString().endsWith(srcDir)) {
+                    // An existing pattern equal to srcDir, e.g. "gen/", already excludes it. In
+                    // that case the classpath is returned unchanged.
+                    if (excludePatterns[i].toString().equals(srcDir)) {
                         // don't do anything if you're already there
                         return classpath;
                     }
@@ -187,7 +186,8 @@ public class JavaClasspathHandler {
     }
 
     /**
-     * Returns the folder of the first source entry found, or null
+     * Returns the folder of the first source entry found that is not the
+     * project root, or null
      * 
      * @param jProj
      * @return
@@ -205,6 +205,9 @@ public class JavaClasspathHandler {
             if (cpEntry.getEntryKind() == IClasspathEntry.CPE_SOURCE) {
                 IPath p = cpEntry.getPath();
                 IProject rp = jProj.getProject();
+                // An entry at the project root, "/P", names no folder, so the search goes on.
+                if (p.segmentCount() < 2)
+                    continue;
                 // removeFirstSegments(1) drops the project name, so "/P/src" becomes "src"
                 // relative to the project.
                 IFolder resultFolder = rp.getFolder(p.makeRelative().removeFirstSegments(1));
@@ -413,6 +416,7 @@ public class JavaClasspathHandler {
      * @param filename
      */
     public static void addFileToProject(IProject project, String filename) {
+        FileOutputStream tinfo = null;
         try {
 
             OS2200CorePlugin.logger.debug("addFiletoProject " + filename);
@@ -423,7 +427,7 @@ public class JavaClasspathHandler {
             // If the file already exists this does nothing, and the stream below truncates it.
             copyOfFile.createNewFile();
             // now lets write out the object
-            FileOutputStream tinfo = new FileOutputStream(copyOfFile);
+            tinfo = new FileOutputStream(copyOfFile);
 
             IPath pathFragment = new Path(filename);
 
@@ -431,10 +435,10 @@ public class JavaClasspathHandler {
             InputStream sourceIs = JAICorePlugin.getDefault().openStream(pathFragment);
 
             if (sourceIs != null) {
-                // need to get the size that was read to use as write
-                // parameter here
-                byte[] buf = new byte[sourceIs.available()];
-                tinfo.write(buf, 0, sourceIs.read(buf));
+                // read until the end of the stream, writing each count that was read
+                byte[] buf = new byte[4096];
+                for (int n = sourceIs.read(buf); n >= 0; n = sourceIs.read(buf))
+                    tinfo.write(buf, 0, n);
                 sourceIs.close();
                 tinfo.flush();
                 tinfo.close();
@@ -449,6 +453,13 @@ public class JavaClasspathHandler {
         } catch (IOException e) {
             OS2200CorePlugin.logger.info("error creating ra.xml \n" + e.getMessage());
             OS2200CorePlugin.logger.error("Fenrenix Internal Error");
+        } finally {
+            // closes the file also when no stream was had or the copy failed
+            try {
+                if (tinfo != null)
+                    tinfo.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -565,7 +576,7 @@ public class JavaClasspathHandler {
         } catch (CoreException e) {
             // just swallow it
             OS2200CorePlugin.logger.info("Exception searching folders ", e);
-            return null;
+            return foundFiles;
         }
         OS2200CorePlugin.logger.debug("not found for " + parentFolder.toString());
         return foundFiles;
@@ -900,9 +911,19 @@ public class JavaClasspathHandler {
 
         IClasspathEntry[] newClassPath;
         try {
-            // now write the new classpath
+            // now write the new classpath: the entries kept in their order on the classpath
+            // read from the project, then the ones the hash adds
+            Hashtable<String, IClasspathEntry> added = new Hashtable<String, IClasspathEntry>(curClasspathHash);
+            List<IClasspathEntry> entries = new ArrayList<IClasspathEntry>();
+            IClasspathEntry[] oldClassPath = jProj.readRawClasspath();
+            for (int i = 0; oldClassPath != null && i < oldClassPath.length; i++) {
+                IClasspathEntry cpe = added.remove(oldClassPath[i].getPath().toPortableString());
+                if (cpe != null)
+                    entries.add(cpe);
+            }
+            entries.addAll(added.values());
             newClassPath = new IClasspathEntry[curClasspathHash.size()];
-            newClassPath = (IClasspathEntry[]) curClasspathHash.values().toArray(newClassPath);
+            newClassPath = (IClasspathEntry[]) entries.toArray(newClassPath);
             // The whole raw classpath is replaced by exactly the entries in the hash.
             jProj.setRawClasspath(newClassPath, new NullProgressMonitor());
 
@@ -1032,8 +1053,9 @@ public class JavaClasspathHandler {
 
         // Find the default JRE and remember it
         IVMInstall dvm = JavaRuntime.getDefaultVMInstall();
-        // With no default JRE set, the first existing standard-type JRE is used as default.
-        if (dvm == null) {
+        // With no default JRE set, the first existing standard-type JRE, if any, is used as
+        // default.
+        if (dvm == null && vmList.size() > 0) {
             dvm = (IVMInstall) vmList.get(0);
         }
 
@@ -1048,7 +1070,7 @@ public class JavaClasspathHandler {
             // The install location comes from the entry configured for this level, e.g. "1.7".
             jreh = jreje.getJavaPath();
         }
-        if (jreh != null && jreh != "") {
+        if (jreh != null && jreh.length() > 0) {
             // The name given is used both as the install id and as its display name.
             IVMInstall v3 = v2.createVMInstall(name);
             v3.setInstallLocation(new File(jreh));

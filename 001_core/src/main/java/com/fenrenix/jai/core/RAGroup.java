@@ -96,12 +96,14 @@ public class RAGroup
 	
 	/**
 	 * AddDMSClass is always enabled, and every other item follows enable. Nothing changes unless
-	 * the first workbench window's active perspective is the OS 2200 one.
+	 * the active workbench window's active perspective is the OS 2200 one.
 	 */
 	void checkEnabled(boolean enable) {
 		
 		// Only update the menus when running in the OS 2200 perspective
-		IWorkbenchWindow w = PlatformUI.getWorkbench().getWorkbenchWindows()[0];
+		IWorkbenchWindow w = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		if (w == null || w.getActivePage() == null)
+			return;
 		String pId = w.getActivePage().getPerspective().getId();
 		if (!pId.equalsIgnoreCase("com.fenrenix.tde.OS2200Perspective")) {
 			OS2200CorePlugin.logger.debug("Not in OS 2200 perspective");

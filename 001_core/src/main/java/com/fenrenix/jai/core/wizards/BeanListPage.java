@@ -142,8 +142,9 @@ public class BeanListPage extends WizardPage {
 				setErrorMessage(wrongJarMessage);
 				return false;
 			}
-			// looks good, but make sure file really exists
-			File testFile = new File (pathToJar.toPortableString());
+			// looks good, but make sure file really exists: the variable's location with the rest
+			// of the path appended
+			File testFile = new File (pathToJar.append(pathLocation.removeFirstSegments(1)).toPortableString());
 			if ( testFile.exists() ){
 				return true;
 			}
@@ -435,6 +436,9 @@ public class BeanListPage extends WizardPage {
 							// Runs in a forked thread and cannot be cancelled. The UI updates
 							// below happen only after it returns.
 							getContainer().run(true, false, iRunProg);
+							if (exCE != null) {
+								OS2200CorePlugin.logger.error("Fenrenix Internal Error", exCE);
+							}
 							// Refilled after the build so the new bean appears in the list.
 							fillBeanList();
 							// select new Bean
@@ -448,8 +452,11 @@ public class BeanListPage extends WizardPage {
 						
 					}
 				} catch (Exception syncex) {
-					OS2200CorePlugin.logger.equals("Bad eclipse");
+					OS2200CorePlugin.logger.error("Bad eclipse", syncex);
 					OS2200CorePlugin.logger.info("error building project in bean list");
+					building = false;
+					beanList.setEnabled(true);
+					newBut.setEnabled(true);
 				}
 			  
 		  }

@@ -208,7 +208,7 @@ public class ConnectionInfoPage extends WizardPage {
 		txtUserid = new Text(credPanel,SWT.BORDER);
 		txtUserid.addModifyListener(fieldListener);
 		lblPassword = new Label(credPanel, SWT.NONE);
-		txtPassword = new Text(credPanel,SWT.BORDER);
+		txtPassword = new Text(credPanel,SWT.BORDER | SWT.PASSWORD);
 		txtPassword.addModifyListener(fieldListener);
 		lblDepartment = new Label(credPanel, SWT.NONE);
 		txtDepartment = new Text(credPanel,SWT.BORDER);

@@ -85,11 +85,12 @@ public class DMSClassWizardPage extends WizardPage implements IWizardPage{
 		  
 		  PaintListener pgPaintListen = new PaintListener () {
 		      
-		   // Trims the schema path on each repaint of panel or schPanel; setText fires textCheck,
-		   // so completeness is checked again.
+		   // Trims the schema path on a repaint of panel or schPanel when it needs it; setText
+		   // fires textCheck, so completeness is checked again.
 		   public void paintControl ( PaintEvent ev ) {
 		    String tmpStr = txtSchemaLocation.getText();
-		    txtSchemaLocation.setText(tmpStr.trim());
+		    if (!tmpStr.equals(tmpStr.trim()))
+		    	txtSchemaLocation.setText(tmpStr.trim());
 		   }
 		  };
 		  
@@ -140,7 +141,7 @@ public class DMSClassWizardPage extends WizardPage implements IWizardPage{
 		    schPanel.setLayout(schLayout);
 		    schPanel.addPaintListener(pgPaintListen);
 		    gData = new GridData( GridData.FILL_HORIZONTAL );
-		    gData.widthHint = Messages.getString("DMSClassSchemaPath").length();
+		    gData.widthHint = SIZING_TEXT_FIELD_WIDTH;
 		    schLayout.numColumns = 2;
 		    lblSchemaLocation = new Label( schPanel, SWT.NONE );
 		    lblSchemaLocation.setText( Messages.getString("DMSClassSchemaPath"));
@@ -162,7 +163,7 @@ public class DMSClassWizardPage extends WizardPage implements IWizardPage{
 		    lblSourceFolder.setText(Messages.getString("FutureSourceFolder"));
 		    txtSourceFolder = new Text(dPanel, SWT.BORDER);
 		    txtSourceFolder.addModifyListener(textCheck);
-		    txtSourceFolder.setLayoutData( mData );
+		    txtSourceFolder.setLayoutData( new GridData( GridData.FILL_HORIZONTAL ) );
 		    
 		    setTitle( Messages.getString("DMSClassPageTitle"));
 		    setDescription( Messages.getString("DMSClassPageDescription"));

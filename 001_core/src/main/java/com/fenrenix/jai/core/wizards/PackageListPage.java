@@ -247,11 +247,13 @@ public class PackageListPage extends WizardPage {
 		}
 	};
     
-	// trims the class name and jar location whenever the panel is painted
+	// trims the class name and jar location when the panel is painted, if they need it
 	private PaintListener bigListen = new PaintListener() {
 		public void paintControl(PaintEvent pe) {
-			txtClassName.setText(txtClassName.getText().trim());
-			txtJarLocation.setText(txtJarLocation.getText().trim());
+			if (!txtClassName.getText().equals(txtClassName.getText().trim()))
+				txtClassName.setText(txtClassName.getText().trim());
+			if (!txtJarLocation.getText().equals(txtJarLocation.getText().trim()))
+				txtJarLocation.setText(txtJarLocation.getText().trim());
 		}
 	};
 
@@ -312,8 +314,8 @@ public class PackageListPage extends WizardPage {
 				// The file name must equal getRightJarName() ignoring case, e.g.
 				// "C:/lib/BISRA.jar" passes for type 1. An absolute path must exist on disk. For a
 				// relative path the first segment is resolved as a JDT classpath variable, and
-				// only that variable's value is tested for existence, so "VAR/bisra.jar" checks
-				// the file VAR points to.
+				// the variable's value with the rest of the path appended must exist, so
+				// "VAR/lib/bisra.jar" checks lib/bisra.jar in the folder VAR points to.
 				IPath p = new Path(fileName);
 				if (!p.lastSegment().toLowerCase().equals(getRightJarName())) {
 					setErrorMessage(wrongJarMessage);
@@ -332,7 +334,7 @@ public class PackageListPage extends WizardPage {
 							setErrorMessage(wrongJarMessage);
 							return false;
 						}
-						File f = new File(cpVar.toPortableString());
+						File f = new File(cpVar.append(p.removeFirstSegments(1)).toPortableString());
 						if (!f.exists()) {
 							setErrorMessage(noExistJarMessage);
 							return false;
@@ -699,11 +701,12 @@ public class PackageListPage extends WizardPage {
 							.findSourceFolder(jProj);
 
 					// Dots become path separators, e.g. "com.acme.util" becomes "com/acme/util/"
-					// under the source folder's workspace path.
+					// under the source folder's workspace path, or the project's when the sources
+					// are at the project root and there is no source folder.
 					name = name.replace(".", "/");
 					name = name + "/";
 
-					IPath theName = sourceFolder.getFullPath().append(name);
+					IPath theName = (sourceFolder != null ? sourceFolder.getFullPath() : theProj.getFullPath()).append(name);
 
 					ProjectFileHandler.AddNewPackage(theProj, theName);
 					selFrag = jProj.findPackageFragment(theName);

@@ -224,7 +224,7 @@ public class PlainConnInfoPage extends WizardPage implements IWizardPage {
 		txtUserid = new Text(credPanel, SWT.BORDER);
 
 		lblPassword = new Label(credPanel, SWT.NONE);
-		txtPassword = new Text(credPanel, SWT.BORDER);
+		txtPassword = new Text(credPanel, SWT.BORDER | SWT.PASSWORD);
 
 		if (typeName == 1) {
 
