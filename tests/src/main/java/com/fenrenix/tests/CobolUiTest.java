@@ -3,8 +3,10 @@ package com.fenrenix.tests;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -27,6 +29,7 @@ import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.ResourceAttributes;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
@@ -202,6 +205,27 @@ public class CobolUiTest {
 		});
 		assertEquals(0, other.findMarkers("org.eclipse.cobol.core.problem", true, 0).length);
 		assertEquals("{originaltargetapplicationtype=none}", other.getDescription().getBuildSpec()[0].getArguments().toString());
+		// a project file that cannot be written: OK fails with its message and auto build is back on
+		IProject locked = cobolProject("cobolLocked", "t.full", "t_pre", "gnucobol_buildtool", "t_post");
+		ResourceAttributes attributes = locked.getFile(".project").getResourceAttributes();
+		attributes.setReadOnly(true);
+		locked.getFile(".project").setResourceAttributes(attributes);
+		CommonBuildUtil.setAutoBuildStatus(true);
+		UI.sync(() -> {
+			Shell shell = new Shell();
+			BuildToolsSettingPropertyPage page = new BuildToolsSettingPropertyPage();
+			page.setElement(locked);
+			page.createControl(shell);
+			((Table) field(page, "fBuildToolsTable")).setSelection(0);
+			press(field(page, "fRemoveButton"));
+			assertFalse(page.performOk());
+			assertTrue(page.getErrorMessage(), page.getErrorMessage().contains("read-only"));
+			shell.dispose();
+		});
+		assertTrue(ResourcesPlugin.getWorkspace().isAutoBuilding());
+		CommonBuildUtil.setAutoBuildStatus(false);
+		attributes.setReadOnly(false);
+		locked.getFile(".project").setResourceAttributes(attributes);
 	}
 
 	@Test
@@ -262,6 +286,14 @@ public class CobolUiTest {
 			assertNull(page.getErrorMessage());
 			page.setContainerFullPath(new Path("/nosuch"));
 			assertEquals(IDEWorkbenchMessages.ResourceGroup_noProject, page.getErrorMessage());
+			// a file on disk that the workspace does not know yet: no handle, and Finish still creates the next one
+			File disk = project.getLocation().append("disk.cbl").toFile();
+			Files.writeString(disk.toPath(), "");
+			page.setContainerFullPath(new Path("/cobolNew"));
+			page.setFileName("disk.cbl");
+			assertNull(page.createNewFile());
+			disk.delete();
+			page.setFileName("new.cbl");
 			page.setContainerFullPath(new Path("/cobolNew/src"));
 			assertNull(page.getErrorMessage());
 			assertTrue(page.isPageComplete() && wizard.canFinish());

@@ -3,6 +3,7 @@ package com.fenrenix.tests;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -66,6 +67,13 @@ public class CobolUtilTest {
 		assertEquals("", CommonBuildUtil.readFromINIFile("S", "k", ini));
 		assertTrue(CommonBuildUtil.deleteEntriesUnderSection("S", ini));
 		assertEquals("[T]\r\nk=t", Files.readString(new File(ini).toPath()).trim());
+		// the temporary file cannot be written: an error, and the file stays as it was
+		String before = Files.readString(new File(ini).toPath());
+		new File(dir, "AA.tmp/x").mkdirs();
+		assertThrows(IOException.class, () -> CommonBuildUtil.writeToINIFile("T", "k", "u", ini));
+		assertThrows(IOException.class, () -> CommonBuildUtil.deleteEntriesUnderSection("T", ini));
+		assertThrows(IOException.class, () -> CommonBuildUtil.updateINIFile("T", null, ini, entries));
+		assertEquals(before, Files.readString(new File(ini).toPath()));
 	}
 
 	@Test

@@ -559,7 +559,7 @@ public class CommonBuildUtil {
 						&& header.substring(1,header.length()-1).equalsIgnoreCase(Section))
 				{
 					// read entries until an empty line or the next section header
-					while ((line = br.readLine()) != null && line.length()>0 && line.trim().charAt(0)!=('[')){
+					while ((line = br.readLine()) != null && line.trim().length()>0 && line.trim().charAt(0)!=('[')){
 						String entry = line.trim();
 						int indx = entry.indexOf('=');
 						TmpStr = entry.substring(0,Math.max(indx,0));
@@ -679,21 +679,23 @@ public class CommonBuildUtil {
 		}
 		catch(IOException e)
 		{ 
+			throw e;
 		}
 		finally
 		{			
 		if(bw!=null)bw.close();
 		if(br!=null)br.close();
 		}
-		// The original file is deleted before the temporary file is renamed onto its path. The
-		// return value reports only whether that rename succeeded.
+		// An I/O error was thrown above and leaves the original file in place. Otherwise the
+		// original file is deleted before the temporary file is renamed onto its path, and the
+		// return value reports whether that rename succeeded.
 		File oldfile = new File(FilePath);
 		File newfile = new File(tempFile);
 		oldfile.delete();
 		return newfile.renameTo(new File(FilePath));
 	}
 
-	public static void updateINIFile(String SectionName, String EntryInSectionNameToMakeSectionNonEmpty, String FilePath, Hashtable hentries){
+	public static synchronized void updateINIFile(String SectionName, String EntryInSectionNameToMakeSectionNonEmpty, String FilePath, Hashtable hentries) throws IOException{
 
 			try{
 				if(hentries == null)
@@ -702,8 +704,10 @@ public class CommonBuildUtil {
 				if(enumkeys == null)
 					return; 
 
-				// The section is emptied first, so only the entries in hentries remain afterwards.
-				deleteEntriesUnderSection(SectionName, FilePath);
+				// The section is emptied first, so only the entries in hentries remain afterwards. A
+				// missing file has no section to empty; writeToINIFile creates it.
+				if (new File(FilePath).exists())
+					deleteEntriesUnderSection(SectionName, FilePath);
 				// When a counter key is given, it records the number of entries. For example,
 				// three entries in hentries are written as key=3.
 				String value = hentries.size()+"";
@@ -723,10 +727,11 @@ public class CommonBuildUtil {
 				}
 			}
 			catch (IOException e) {
+				throw e;
 			}		
 	}
 
-	public static boolean deleteEntriesUnderSection(String SectionToBeDeleted, String FilePath) throws IOException
+	public static synchronized boolean deleteEntriesUnderSection(String SectionToBeDeleted, String FilePath) throws IOException
 	{
 		// This uses the same AA.tmp scheme as writeToINIFile, and FilePath must likewise contain
 		// File.separator.
@@ -772,6 +777,7 @@ public class CommonBuildUtil {
 			}
 		}
 		catch(IOException e){
+			throw e;
 			}
 		finally{
 			if(bw!=null)bw.close();

@@ -186,8 +186,10 @@ public class Editor extends AbstractTextEditor
 			// The input may have changed, so the position shown in the status line is refreshed.
 			updateStatusField("InputPosition");
 		 }catch (Exception e) {
-				// Any other failure is only logged and never reaches the caller.
+				// Any other failure is logged, and the caller's monitor is marked cancelled.
 				CorePlugin.logError(e);
+				if (progressMonitor != null)
+					progressMonitor.setCanceled(true);
 		}
 	
   }

@@ -67,7 +67,7 @@ public abstract class AbstractNewFileResourceWizard extends AbstractMainWizard {
     // addPages to take effect.
     fMainFileCreationPage.setResourceFilter(fResourceFilter);
     fMainFileCreationPage.setAllowNewContainerCreation(fAllowNewContainerName);
-    fMainFileCreationPage.setTitle(resourceBundle.getString(WINDOW_TITLE));
+    fMainFileCreationPage.setTitle(resourceBundle.getString(PAGE_TITLE));
     fMainFileCreationPage.setDescription(resourceBundle.getString(PAGE_DESC));
     addPage(fMainFileCreationPage);
     // Without create options the file name is preset to "empty".

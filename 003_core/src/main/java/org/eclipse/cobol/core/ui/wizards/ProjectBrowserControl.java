@@ -284,7 +284,7 @@ public class ProjectBrowserControl implements IProjectBrowserControl {
     
     private void setInitialProjectName()
     {
-    	if(initialProjectName !=null || initialProjectName.length() > 1)
+    	if(initialProjectName !=null && initialProjectName.length() > 0)
     	{   	   	
     	   fProjectNameText.setText(initialProjectName);   	   
     	}    	  	

@@ -168,6 +168,8 @@ public class ProjectSelectionDialog extends Dialog
 			public void widgetSelected(SelectionEvent e)
 			{
 				int selectedIndex = fProjectTable.getTable().getSelectionIndex();
+				if(selectedIndex == -1)
+					return;
 				// fSelectedProject is assigned before okPressed, so openDialog returns this name.
 				String project_name = fProjectTable.getTable().getItem(selectedIndex).getText();
 				if(project_name != null)

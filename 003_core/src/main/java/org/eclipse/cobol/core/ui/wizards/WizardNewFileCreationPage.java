@@ -220,12 +220,11 @@ public class WizardNewFileCreationPage extends WizardPage implements Listener {
 			nFile.create(newContents, false, monitor);
 			
 		} catch (CoreException cException) {
-			CorePlugin.logError(cException);
+			throw cException;
 		} catch (Exception Ex) {
 			CorePlugin.logError(Ex);
 		}
-		// Creation failures are logged rather than thrown, so cancellation is the only outcome the
-		// caller sees as an exception.
+		// A failed create is thrown to the caller; a cancel comes back as an exception too.
 		if (monitor.isCanceled()) {
 			throw new OperationCanceledException();
 		}
@@ -242,7 +241,8 @@ public class WizardNewFileCreationPage extends WizardPage implements Listener {
 	/**
 	 * Creates a new file resource in the selected container and with the
 	 * selected name. Creates any missing parent resources on the path to the
-	 * new file as required. Returns the handle of the new file.
+	 * new file as required. Returns the handle of the new file, or null when
+	 * it could not be created.
 	 */
 	public IFile createNewFile() {
 		// Repeated calls return the first handle and never create the file a second time.
@@ -283,10 +283,13 @@ public class WizardNewFileCreationPage extends WizardPage implements Listener {
 		};
 
 		// Actually invoke the operation in order to create the file.
+		boolean created = false;
 		try {
 			// The operation runs forked and cancelable. A cancel comes back as
-			// InterruptedException and is only logged.
+			// InterruptedException, a failed create as InvocationTargetException; both are only
+			// logged, and null is returned below.
 			getContainer().run(true, true, op);
+			created = true;
 		} catch (InterruptedException e) {
 			CorePlugin.logError(e);
 		} catch (InvocationTargetException e) {
@@ -303,8 +306,10 @@ public class WizardNewFileCreationPage extends WizardPage implements Listener {
 			}
 		} catch (IOException e) {
 		}
-		// newFile is set even when the operation failed or was interrupted, so later calls return
-		// this handle without retrying.
+		// newFile is set only once the operation succeeded, so later calls return this handle
+		// without creating the file again, and a failed call may be retried.
+		if (!created)
+			return null;
 		newFile = newFileHandle;
 		return newFile;
 	}
@@ -460,9 +465,8 @@ public class WizardNewFileCreationPage extends WizardPage implements Listener {
 			}
 			valid = false;
 		}
-		// A warning returns true even when the resource group reported a problem above, and it
-		// replaces that problem's message.
-		if(status.getSeverity() == IStatus.WARNING){
+		// A warning returns true only when the resource group reported no problem above.
+		if(valid && status.getSeverity() == IStatus.WARNING){
 			this.setMessage(null);
 			this.setErrorMessage(null);
 			this.setMessage(status.getMessage(), WARNING);

@@ -185,6 +185,11 @@ public class TargetApplicationTypeDescriptor implements ITargetApplicationTypeDe
 		if(projectTypes != null) {
 			iCount = projectTypes.length;
 		}
+		for(int i=0; i<iCount; i++) {
+			String sProjectTypeId = projectTypes[i].getAttribute(ATT_PROJECT_TYPE_ID);
+			if(sProjectTypeId != null)
+				falPojectType.add(sProjectTypeId.trim());
+		}
 
 		
 		// before compilers

@@ -13,6 +13,7 @@ import java.util.Vector;
 import org.eclipse.cobol.core.CorePlugin;
 import org.eclipse.cobol.core.build.ProjectBuildToolsInteraction;
 import org.eclipse.cobol.core.build.ant.AntScriptGenerator;
+import org.eclipse.cobol.core.build.util.CommonBuildUtil;
 import org.eclipse.cobol.core.build.util.TaskViewhelper;
 import org.eclipse.cobol.core.registry.internal.IBuildToolDescriptor;
 import org.eclipse.cobol.core.registry.internal.IBuildToolRegistry;
@@ -40,7 +41,6 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
@@ -208,7 +208,7 @@ public class BuildToolsSettingPropertyPage extends PropertyPage {
 		// Sized to show five lines of wrapped error text.
 		gData.heightHint= nLineHeight * 5;
 		fErrorLabel.setLayoutData(gData);
-		fErrorLabel.setForeground(new Color(fErrorLabel.getDisplay(),255,0,0));
+		fErrorLabel.setForeground(fErrorLabel.getDisplay().getSystemColor(SWT.COLOR_RED));
 		
 		//Get the builder commands for specific project
 		try {
@@ -411,7 +411,9 @@ public class BuildToolsSettingPropertyPage extends PropertyPage {
 			TableItem item = new TableItem(fBuildToolsTable, SWT.NONE, position);
 			item.setData(buildToolData);
 			item.setText(crtElement.getLabel());
-			item.setImage(crtElement.getImageDescriptor().createImage());
+			Image image = crtElement.getImageDescriptor().createImage();
+			imagesToDispose.add(image);
+			item.setImage(image);
 
 			//Must do because addition of item in the between 
 			count = fBuildToolsTable.getItemCount();
@@ -790,10 +792,10 @@ public class BuildToolsSettingPropertyPage extends PropertyPage {
 			return false;
 
 		final IProject fproject = getInputProject();
+		boolean autoBuilding= false;
 
 		try {
 			IWorkspaceDescription workspaceDesc = ResourcesPlugin.getWorkspace().getDescription();
-			boolean autoBuilding; 
 			autoBuilding= workspaceDesc.isAutoBuilding();
 			// Auto build is off while the build spec and Ant script are rewritten. It is turned
 			// back on only if it was on before.
@@ -837,7 +839,11 @@ public class BuildToolsSettingPropertyPage extends PropertyPage {
 				}			
 			}
 		} catch (CoreException e) {
-
+			// Auto build goes back on as it was, and the page stays open showing the failure.
+			if (autoBuilding)
+				CommonBuildUtil.setAutoBuildStatus(true);
+			setErrorMessage(e.getMessage());
+			return false;
 		}
 		boolean res = super.performOk();
 		// To make project as dirty

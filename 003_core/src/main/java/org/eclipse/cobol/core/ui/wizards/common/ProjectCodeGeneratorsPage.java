@@ -79,9 +79,10 @@ public class ProjectCodeGeneratorsPage extends WizardListSelectionPage
     public ProjectCodeGeneratorsPage(ElementList elements, String title, IStructuredSelection selection, boolean isproject)
     {
         super(elements);
+        fElementList = elements;
         fSelection = selection;
         fIsProjectCreation = isproject;
-        setTitle(Messages.getString("org.eclipse.cobol.core.ui.wizards.common.wizard", "ProjectCodeGeneratorsPage.TITLE")); //$NON-NLS-2$
+        setTitle(title);
         setDescription(Messages.getString("org.eclipse.cobol.core.ui.wizards.common.wizard", "ProjectCodeGeneratorsPage.DESCRIPTION"));//$NON-NLS-2$
     }
     
@@ -96,6 +97,7 @@ public class ProjectCodeGeneratorsPage extends WizardListSelectionPage
     public ProjectCodeGeneratorsPage(ElementList elements, IStructuredSelection selection, boolean isproject, boolean hasPages, IPath templatesPath)
     {
         super(elements);
+        fElementList = elements;
         fSelection = selection;
         fIsProjectCreation = isproject;
         TemplatesPath = templatesPath;        
