@@ -3,10 +3,8 @@ package com.fenrenix.tests;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 
 import org.eclipse.cobol.core.CorePlugin;
 import org.eclipse.cobol.core.build.model.IBuildTool;
@@ -163,18 +161,6 @@ public class CobolBuildTest {
 		assertEquals("Pre must come before the tool Pre2.", rule("t_pre2", "t_pre", cobc));
 	}
 
-	/** A contribution element with these attributes and children. */
-	static IConfigurationElement element(String name, Map<String, String> attributes, IConfigurationElement... children) {
-		return (IConfigurationElement) Proxy.newProxyInstance(IConfigurationElement.class.getClassLoader(),
-				new Class<?>[] { IConfigurationElement.class }, (proxy, method, args) -> switch (method.getName()) {
-					case "getName" -> name;
-					case "getAttribute" -> attributes.get(args[0]);
-					case "getChildren" -> Arrays.stream(children).filter(c -> args == null || c.getName().equals(args[0]))
-							.toArray(IConfigurationElement[]::new);
-					default -> null;
-				});
-	}
-
 	@Test
 	public void registriesHoldTheContributionsThatKeepTheRules() throws Exception {
 		ITargetApplicationTypeRegistry types = CorePlugin.getDefault().getTargetApplicationTypeRegistry();
@@ -185,11 +171,7 @@ public class CobolBuildTest {
 		assertEquals("gnucobol_buildtool", types.find("org.eclipse.cobol.example.program").getCompilerTool());
 		assertNull(types.find("t.twocompilers"));
 		assertNull(types.find("t.exclusive"));
-		TargetApplicationTypeDescriptor typed = new TargetApplicationTypeDescriptor(element("targetapplicationtype",
-				Map.of("id", "t.types", "name", "Types"), element("projecttype", Map.of("id", "web")),
-				element("projecttype", Map.of("id", "batch")),
-				element("compiler", Map.of(), element("buildtool", Map.of("id", "gnucobol_buildtool")))));
-		assertEquals(Arrays.asList("web", "batch"), typed.getProjectTypes());
+		assertEquals(Arrays.asList("web", "batch"), ((TargetApplicationTypeDescriptor) types.find("t.full")).getProjectTypes());
 		assertEquals("Dup one", ((TargetApplicationTypeDescriptor) types.find("t.dup")).getLabel());
 		assertNull(CorePlugin.getDefault().getBuildToolsRegistry().find("t_badtype"));
 		assertEquals("compiler_tool", CorePlugin.getDefault().getBuildToolsRegistry().find("gnucobol_buildtool").getToolType());
