@@ -29,7 +29,6 @@ public class CommonAccessRegistry {
 	public static String getRegString(int hKey, String subKey, String valueName) {
 		if(subKey == null || valueName == null) return null;
 		
-		Object registryObject = null;
 		RegistryUtil registryUtil	= null;
 		try{
 			registryUtil = OSTypeFactory.createInstance(System.getProperty("os.arch"));
@@ -50,7 +49,6 @@ public class CommonAccessRegistry {
 		if(subKey == null)
 			return false;
 		
-		int index=0;
 		RegistryUtil registryUtil	= null;
 		try{
 			registryUtil = OSTypeFactory.createInstance(System.getProperty("os.arch"));

@@ -18,7 +18,6 @@ public class ReadRegistry{
 	public static String getRegString(int hKey, String subKey, String valueName) {
 		if(subKey == null || valueName == null) return null;
 		
-		Object registryObject = null;
 		RegistryUtil registryUtil	= null;
 		try{
 			registryUtil = OSTypeFactory.createInstance(System.getProperty("os.arch"));
