@@ -206,7 +206,7 @@ public class CobolBuildLogger implements BuildLogger {
 		}
 		else if(logView != null){
 			logView.logMessageInLogConsole(Messages.getString("BuildLogger.Build_Successful_4"), //$NON-NLS-1$
-					                       2, fPriorityFilter);
+					                       Project.MSG_INFO, fPriorityFilter);
 		}
 
 		boolean displayBuildFailedMsg = false;
@@ -226,24 +226,24 @@ public class CobolBuildLogger implements BuildLogger {
 			// other exception is logged at priority 0 and marks the build failed.
 			if(t instanceof OperationCanceledException) {
 				if(logView != null && tMsg != null)
-					logView.logMessageInLogConsole(tMsg, 2, fPriorityFilter);
+					logView.logMessageInLogConsole(tMsg, Project.MSG_INFO, fPriorityFilter);
 			}
 			else if(t instanceof BuildCanceledException) {
 				if(logView != null && tString != null)
-					logView.logMessageInLogConsole(tString, 2, fPriorityFilter);
+					logView.logMessageInLogConsole(tString, Project.MSG_INFO, fPriorityFilter);
 			}
 			else {
 				displayBuildFailedMsg = true;
 
 				if(logView != null && tString != null)
-					logView.logMessageInLogConsole(tString, 0, fPriorityFilter);
+					logView.logMessageInLogConsole(tString, Project.MSG_ERR, fPriorityFilter);
 			}
 		}
 
 		if((buildFailed || displayBuildFailedMsg) && BuildHandler.isBuildRunning()) {
 			if(logView != null)
 				logView.logMessageInLogConsole(Messages.getString("BuildLogger.Build_Failed_5"),  //$NON-NLS-1$
-					0, fPriorityFilter);
+					Project.MSG_ERR, fPriorityFilter);
 
 			// Set in buildStarted and cleared here, so at most one "build failed" problem marker
 			// is added per build.
@@ -269,9 +269,9 @@ public class CobolBuildLogger implements BuildLogger {
 		int consolePriority = logView.toConsolePriority(event.getPriority());
 
 		// Console priorities above 2 are dropped entirely.
-		boolean higherThanDebug = consolePriority <= 2;
+		boolean higherThanVerbose = consolePriority <= Project.MSG_INFO;
 
-		if (higherThanDebug){
+		if (higherThanVerbose){
 			String message = event.getMessage();
 
 			if(message != null && message.length() > 0){
@@ -364,7 +364,7 @@ public class CobolBuildLogger implements BuildLogger {
 		   (!alLoggedMessages.contains(taskInfo))) {
 
 			if(logView != null) {
-				logView.logMessageInLogConsole(description, 2, fPriorityFilter);
+				logView.logMessageInLogConsole(description, Project.MSG_INFO, fPriorityFilter);
 				alLoggedMessages.add(taskInfo);
 			}
 		}
