@@ -20,7 +20,7 @@ import org.eclipse.ui.IWorkbench;
 
 public class NonBeanRAWizard extends Wizard implements IWizard {
 	/**
-	 * Expected to be typeDMS or typeBIS; any other value adds no database page, leaves the title
+	 * Expected to be typeBIS or typeDMS; any other value adds no database page, leaves the title
 	 * unset and makes performFinish return false.
 	 */
 	int typeName;
@@ -28,7 +28,7 @@ public class NonBeanRAWizard extends Wizard implements IWizard {
 	// Package fragment of the project
 	IPackageFragment packFrag;
 	// Type whether DMS or BIS Wizard
-	public static final int typeDMS = 1, typeBIS = 2;
+	public static final int typeBIS = 1, typeDMS = 2;
 
 	// Project to be considered this could be null
 	IProject theProj;
@@ -68,7 +68,7 @@ public class NonBeanRAWizard extends Wizard implements IWizard {
 	public boolean performFinish() {
 		// A type other than the two constants returns false, which keeps the wizard open.
 		switch (typeName) {
-		case typeDMS:
+		case typeBIS:
 
 			BISBuildModule builder = new BISBuildModule(
 					RAPlainConnPage.txtIpAdd.getText(), RAPlainConnPage.txtPort
@@ -82,10 +82,10 @@ public class NonBeanRAWizard extends Wizard implements IWizard {
 			builder.AddModule();
 			return true;
 			
-		case typeBIS:
+		case typeDMS:
 			
 			// dbPage is read only in this branch, matching addPages, which creates it only for
-			// typeBIS.
+			// typeDMS.
 			DMSBuildModule dmsBuilder = new DMSBuildModule(
 					RAPlainConnPage.txtIpAdd.getText(), RAPlainConnPage.txtPort
 							.getText(), (RAPlainConnPage.getConnectionType()),
@@ -126,9 +126,9 @@ public class NonBeanRAWizard extends Wizard implements IWizard {
 		addPage(RAPlainConnPage);
 		addPage(ConnInfoPage);
 		
-		// The database page is inserted before the summary only for typeBIS; otherwise dbPage
+		// The database page is inserted before the summary only for typeDMS; otherwise dbPage
 		// stays null.
-		if (typeName == typeBIS) {
+		if (typeName == typeDMS) {
 			dbPage = new DMSDBPage("DMSDBPage");
 			addPage(dbPage);
 		}
@@ -143,10 +143,10 @@ public class NonBeanRAWizard extends Wizard implements IWizard {
 	 */
 	public void init(IWorkbench workbench) {
 		switch (typeName) {
-		case typeDMS:
+		case typeBIS:
 			super.setWindowTitle(Messages.getString("BISWizard"));
 			break;
-		case typeBIS:
+		case typeDMS:
 			super.setWindowTitle(Messages.getString("DMSWizard"));
 			break;
 		}
