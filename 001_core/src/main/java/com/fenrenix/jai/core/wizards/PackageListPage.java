@@ -390,7 +390,7 @@ public class PackageListPage extends WizardPage {
 
 		// JDT validation has already passed here, so the name is non-empty and charAt(0) is in
 		// range.
-		if (Character.isLowerCase(Character.valueOf(s.charAt(0)).charValue())) {
+		if (Character.isLowerCase(s.charAt(0))) {
 			setErrorMessage(Messages.getString("ErrorLowerStartClassname")); //$NON-NLS-1$
 			return false;
 		}
@@ -738,7 +738,7 @@ public class PackageListPage extends WizardPage {
 		if (opt > -1) {
 			// Relies on the combo index matching the mList index. A typed name that matches no
 			// item gives index -1 and a null result.
-			selFrag = (IPackageFragment) mList.get(packageList.getSelectionIndex());
+			selFrag = mList.get(packageList.getSelectionIndex());
 		}
 		return selFrag;
 	}
