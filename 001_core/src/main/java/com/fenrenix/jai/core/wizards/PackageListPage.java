@@ -260,14 +260,14 @@ public class PackageListPage extends WizardPage {
 	/**
 	 * Constructor
 	 */
-	public PackageListPage(IProject e, IStructuredSelection pPackage, int type) {
+	public PackageListPage(IProject proj, IStructuredSelection sel, int type) {
 		// typeName 1 selects BIS and 2 selects DMS throughout this page. Any other value gives an
 		// empty jar name and leaves the jar label and messages unset.
 		super("PackageList"); //$NON-NLS-1$
-		theProj = e;
+		theProj = proj;
 		jProj = JavaCore.create(theProj);
 		typeName = type;
-		select = pPackage;
+		select = sel;
 		// The 200-space string is only ever sliced. createControl uses its first 50 characters to
 		// pad the class-name field.
 		Arrays.fill(blankChars, ' ');
