@@ -248,7 +248,7 @@ public class PackageListPage extends WizardPage {
 	};
     
 	// trims the class name and jar location when the panel is painted, if they need it
-	private PaintListener bigListen = new PaintListener() {
+	private PaintListener trimListen = new PaintListener() {
 		public void paintControl(PaintEvent pe) {
 			if (!txtClassName.getText().equals(txtClassName.getText().trim()))
 				txtClassName.setText(txtClassName.getText().trim());
@@ -522,7 +522,7 @@ public class PackageListPage extends WizardPage {
 		txtClassName.addModifyListener(textModListener);
 		// Pads the field with 50 blanks. The setText fires textModListener while txtJarLocation is
 		// still null, which works only because the blank name stops checkPageReady before
-		// checkJarPath. bigListen trims the blanks on paint.
+		// checkJarPath. trimListen trims the blanks on paint.
 		txtClassName.setText(blank.substring(0, 50));
 
 
@@ -560,7 +560,7 @@ public class PackageListPage extends WizardPage {
 		// Must follow creation of lblJarLocation, which this labels, and must precede any edit
 		// that runs checkJarPath.
 		setJarMessages();
-		panel.addPaintListener(bigListen);
+		panel.addPaintListener(trimListen);
 
 		// End Set up for the text fields
 
