@@ -451,8 +451,8 @@ public class BeanListPage extends WizardPage {
 						}
 						
 					}
-				} catch (Exception syncex) {
-					OS2200CorePlugin.logger.error("Bad eclipse", syncex);
+				} catch (Exception ex) {
+					OS2200CorePlugin.logger.error("Bad eclipse", ex);
 					OS2200CorePlugin.logger.info("error building project in bean list");
 					building = false;
 					beanList.setEnabled(true);
