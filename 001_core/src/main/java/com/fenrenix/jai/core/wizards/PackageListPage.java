@@ -248,7 +248,7 @@ public class PackageListPage extends WizardPage {
 	};
     
 	// trims the class name and jar location when the panel is painted, if they need it
-	private PaintListener bigListen = new PaintListener() {
+	private PaintListener trimListen = new PaintListener() {
 		public void paintControl(PaintEvent pe) {
 			if (!txtClassName.getText().equals(txtClassName.getText().trim()))
 				txtClassName.setText(txtClassName.getText().trim());
@@ -260,14 +260,14 @@ public class PackageListPage extends WizardPage {
 	/**
 	 * Constructor
 	 */
-	public PackageListPage(IProject e, IStructuredSelection pPackage, int type) {
+	public PackageListPage(IProject proj, IStructuredSelection sel, int type) {
 		// typeName 1 selects BIS and 2 selects DMS throughout this page. Any other value gives an
 		// empty jar name and leaves the jar label and messages unset.
 		super("PackageList"); //$NON-NLS-1$
-		theProj = e;
+		theProj = proj;
 		jProj = JavaCore.create(theProj);
 		typeName = type;
-		select = pPackage;
+		select = sel;
 		// The 200-space string is only ever sliced. createControl uses its first 50 characters to
 		// pad the class-name field.
 		Arrays.fill(blankChars, ' ');
@@ -390,7 +390,7 @@ public class PackageListPage extends WizardPage {
 
 		// JDT validation has already passed here, so the name is non-empty and charAt(0) is in
 		// range.
-		if (Character.isLowerCase(Character.valueOf(s.charAt(0)).charValue())) {
+		if (Character.isLowerCase(s.charAt(0))) {
 			setErrorMessage(Messages.getString("ErrorLowerStartClassname")); //$NON-NLS-1$
 			return false;
 		}
@@ -522,7 +522,7 @@ public class PackageListPage extends WizardPage {
 		txtClassName.addModifyListener(textModListener);
 		// Pads the field with 50 blanks. The setText fires textModListener while txtJarLocation is
 		// still null, which works only because the blank name stops checkPageReady before
-		// checkJarPath. bigListen trims the blanks on paint.
+		// checkJarPath. trimListen trims the blanks on paint.
 		txtClassName.setText(blank.substring(0, 50));
 
 
@@ -560,7 +560,7 @@ public class PackageListPage extends WizardPage {
 		// Must follow creation of lblJarLocation, which this labels, and must precede any edit
 		// that runs checkJarPath.
 		setJarMessages();
-		panel.addPaintListener(bigListen);
+		panel.addPaintListener(trimListen);
 
 		// End Set up for the text fields
 
@@ -738,7 +738,7 @@ public class PackageListPage extends WizardPage {
 		if (opt > -1) {
 			// Relies on the combo index matching the mList index. A typed name that matches no
 			// item gives index -1 and a null result.
-			selFrag = (IPackageFragment) mList.get(packageList.getSelectionIndex());
+			selFrag = mList.get(packageList.getSelectionIndex());
 		}
 		return selFrag;
 	}
