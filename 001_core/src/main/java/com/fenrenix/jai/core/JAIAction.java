@@ -175,10 +175,10 @@ public class JAIAction {
 				JavaClasspathHandler.setGenCodeOutput(jp);
 			}
 				
-		}catch (CoreException aaa) {
-			OS2200CorePlugin.logger.error("Fenrenix Internal Error", aaa);
-		}catch (IOException aaa) {
-			OS2200CorePlugin.logger.error("Fenrenix Internal Error", aaa);
+		}catch (CoreException e) {
+			OS2200CorePlugin.logger.error("Fenrenix Internal Error", e);
+		}catch (IOException e) {
+			OS2200CorePlugin.logger.error("Fenrenix Internal Error", e);
 		}
 	}
 	
@@ -297,8 +297,8 @@ public class JAIAction {
 				genCodeRelocatedFolder.setLocal(true, IResource.DEPTH_INFINITE, new NullProgressMonitor());
 			}
 
-		}catch (CoreException aaa) {
-			OS2200CorePlugin.logger.error("Fenrenix Internal Error", aaa);
+		}catch (CoreException e) {
+			OS2200CorePlugin.logger.error("Fenrenix Internal Error", e);
 		}
 	}
  
@@ -377,8 +377,8 @@ public class JAIAction {
 			} else {
 				ProjectFileHandler.setProjectFiveO(jProject);
 			}
-		}catch (CoreException aaa) {
-			OS2200CorePlugin.logger.error("Fenrenix Internal Error", aaa);
+		}catch (CoreException e) {
+			OS2200CorePlugin.logger.error("Fenrenix Internal Error", e);
 
 		}
 	}
