@@ -92,10 +92,10 @@ public class JAIAction {
 				// If we have been here before we should find an annotation file
 				// when we create a new annotationfile we increment the number that
 				// extends the models class name.
-				IResource[] okids = annotationFolder.members();
-				for (int ii = 0; ii < okids.length; ++ ii) { // for each member
-					if (okids[ii] instanceof IFile) { //that is a file
-						String iName = okids[ii].getName();
+				IResource[] members = annotationFolder.members();
+				for (int ii = 0; ii < members.length; ++ ii) { // for each member
+					if (members[ii] instanceof IFile) { //that is a file
+						String iName = members[ii].getName();
 						// The highest integer suffix wins. With base "Model" and files Model3.java
 						// and Model12.java, seqNumber becomes 12 and the new class is Model13. A
 						// file named just "Model.java" has an empty suffix, fails to parse and is
