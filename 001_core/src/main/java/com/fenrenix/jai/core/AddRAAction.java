@@ -27,7 +27,7 @@ public class AddRAAction implements IWorkbenchWindowActionDelegate
 
     IProject tProj;
     IStructuredSelection sel;
-    Shell scallop;
+    Shell windowShell;
     public static final int typeBIS = 1;
     public static final int typeDMS = 2;
 
@@ -48,7 +48,7 @@ public class AddRAAction implements IWorkbenchWindowActionDelegate
 
     public void init(IWorkbenchWindow window)
     {
-        scallop = window.getShell();
+        windowShell = window.getShell();
     }
 
     public void run(IAction action)
