@@ -19,7 +19,7 @@ public class AddDMSClassProj implements
         IWorkbenchWindowActionDelegate
 {
 
-    IWorkbenchWindow windy;
+    IWorkbenchWindow workbenchWindow;
     public static final String ID = "com.fenrenix.jai.core.AddDMSClass";
 
     public AddDMSClassProj()
@@ -28,12 +28,12 @@ public class AddDMSClassProj implements
 
     public void dispose()
     {
-        windy = null;
+        workbenchWindow = null;
     }
 
     public void init(IWorkbenchWindow window)
     {
-        windy = window;
+        workbenchWindow = window;
     }
 
     public void run(IAction action)
