@@ -60,11 +60,11 @@ public class FacetConvert
 	}
 
 	/**
-	 * siteSource is a compiler level such as "1.7", mapped to the matching Java facet version.
+	 * compilerLevel is a level such as "1.7", mapped to the matching Java facet version.
 	 */
-	private void doIt(IProject project, String siteSource)
+	private void doIt(IProject project, String compilerLevel)
 	{
-  	   	OS2200CorePlugin.logger.debug(project.getName() + " " + siteSource); //$NON-NLS-1$
+  	   	OS2200CorePlugin.logger.debug(project.getName() + " " + compilerLevel); //$NON-NLS-1$
 
 		try
 		{
@@ -80,7 +80,7 @@ public class FacetConvert
 		    IFacetedProject.Action a = new IFacetedProject.Action
 		    (
 		        IFacetedProject.Action.Type.VERSION_CHANGE,
-		        JavaFacetUtils.compilerLevelToFacet(siteSource),
+		        JavaFacetUtils.compilerLevelToFacet(compilerLevel),
 		        null
 		    );
 		    Set<IFacetedProject.Action> actSet = new HashSet<IFacetedProject.Action>();
