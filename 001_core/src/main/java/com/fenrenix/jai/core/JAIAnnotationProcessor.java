@@ -119,21 +119,21 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 								AnnotationValue avv = (AnnotationValue) vArray.get(0);
 								Object v2 = avv.getValue();
 								if(v2 instanceof AnnotationMirror){ 
-									ArrayList<AnnotationSpec> aNdx = new ArrayList<AnnotationSpec>();
-									specModel.setValue(elName,aNdx);
+									ArrayList<AnnotationSpec> nestedSpecs = new ArrayList<AnnotationSpec>();
+									specModel.setValue(elName,nestedSpecs);
 									for( AnnotationValue avvv : (ArrayList<AnnotationValue>)vArray){
-										AnnotationMirror verv = (AnnotationMirror)avvv.getValue();
-										AnnotationTypeDeclaration atd = verv.getAnnotationType().getDeclaration();
+										AnnotationMirror nestedMirror = (AnnotationMirror)avvv.getValue();
+										AnnotationTypeDeclaration atd = nestedMirror.getAnnotationType().getDeclaration();
 										String sName = atd.getSimpleName();
-										AnnotationSpec ni;
+										AnnotationSpec nestedSpec;
 										// Each nested annotation gets its spec from
 										// annoteSpecMaker by simple name and is parsed
 										// recursively. After the first failure, the && stops the
 										// remaining nested ones.
-										ni = annoteSpecMaker(sName);
-										retVal = retVal && handleAnnotation(verv,msgr,ni);
+										nestedSpec = annoteSpecMaker(sName);
+										retVal = retVal && handleAnnotation(nestedMirror,msgr,nestedSpec);
 										if( retVal ){
-											aNdx.add(ni);
+											nestedSpecs.add(nestedSpec);
 										}						
 									}
 								} else {
