@@ -242,7 +242,7 @@ public class JavaClasspathHandler {
         Iterator<IClasspathEntry> cIt = ces.values().iterator();
 
         IClasspathEntry cpEntry;
-        IPath ushasB = null;
+        IPath sharedBin = null;
         while (cIt.hasNext()) {
             cpEntry = (IClasspathEntry) cIt.next();
             IPath p = cpEntry.getOutputLocation();
@@ -250,18 +250,18 @@ public class JavaClasspathHandler {
             if (p != null)
                 if (p.toString().indexOf(outputMarker) >= 0) {
                     // found out shared bin
-                    ushasB = p;
+                    sharedBin = p;
                     // Only the first entry in hash order whose output path contains the marker is
                     // used.
                     break;
                 }
         }
-        if (ushasB != null)
+        if (sharedBin != null)
         {
             // Empty inclusion and exclusion arrays mean the generated source folder is taken
             // whole.
             IPath[] exAr = new IPath[0];
-            IClasspathEntry cpe3 = JavaCore.newSourceEntry(pga, exAr, exAr, ushasB);
+            IClasspathEntry cpe3 = JavaCore.newSourceEntry(pga, exAr, exAr, sharedBin);
             // Any existing entry whose key ends with the generated dir name is dropped so it is
             // not listed beside the new source entry.
             String libpath = findLibInClasspath(jProj, gendir);
@@ -416,7 +416,7 @@ public class JavaClasspathHandler {
      * @param filename
      */
     public static void addFileToProject(IProject project, String filename) {
-        FileOutputStream tinfo = null;
+        FileOutputStream fileOut = null;
         try {
 
             OS2200CorePlugin.logger.debug("addFiletoProject " + filename);
@@ -427,7 +427,7 @@ public class JavaClasspathHandler {
             // If the file already exists this does nothing, and the stream below truncates it.
             copyOfFile.createNewFile();
             // now lets write out the object
-            tinfo = new FileOutputStream(copyOfFile);
+            fileOut = new FileOutputStream(copyOfFile);
 
             IPath pathFragment = new Path(filename);
 
@@ -438,10 +438,10 @@ public class JavaClasspathHandler {
                 // read until the end of the stream, writing each count that was read
                 byte[] buf = new byte[4096];
                 for (int n = sourceIs.read(buf); n >= 0; n = sourceIs.read(buf))
-                    tinfo.write(buf, 0, n);
+                    fileOut.write(buf, 0, n);
                 sourceIs.close();
-                tinfo.flush();
-                tinfo.close();
+                fileOut.flush();
+                fileOut.close();
             } else {
                 OS2200CorePlugin.logger.info(filename + " could not be made as stream");
                 OS2200CorePlugin.logger.error("Fenrenix Internal Error");
@@ -456,8 +456,8 @@ public class JavaClasspathHandler {
         } finally {
             // closes the file also when no stream was had or the copy failed
             try {
-                if (tinfo != null)
-                    tinfo.close();
+                if (fileOut != null)
+                    fileOut.close();
             } catch (IOException e) {
             }
         }
@@ -480,10 +480,10 @@ public class JavaClasspathHandler {
             IClasspathEntry[] ces = jProj.readRawClasspath();
             if (ces == null)
                 OS2200CorePlugin.logger.debug("ces is null");
-            int numbets = ces.length;
+            int numEntries = ces.length;
             OS2200CorePlugin.logger.debug("ces is " + ces.length);
             Hashtable<String, IClasspathEntry> hash = new Hashtable<String, IClasspathEntry>();
-            for (int i = 0; i < numbets; i++) {
+            for (int i = 0; i < numEntries; i++) {
                 IClasspathEntry cpe = ces[i];
                 // Entries whose paths give the same portable string collapse to one; the last one
                 // read wins.
@@ -1043,10 +1043,10 @@ public class JavaClasspathHandler {
                 IVMInstall[] jres = vmType.getVMInstalls();
 
                 for (int j = 0; j < jres.length; j++) {
-                    IVMInstall boss = jres[j];
+                    IVMInstall existing = jres[j];
                     // Standins of the existing JREs go into the list passed to the updater, so the
                     // installed JREs keep them beside the new one.
-                    vmList.add(new VMStandin(boss));
+                    vmList.add(new VMStandin(existing));
                 }
             }
         }
