@@ -243,7 +243,7 @@ public class JAIAction {
 					// The generated-source entry is re-added at the moved path, keeping its output
 					// location when it has one.
 					if (newAnno != "") {
-						IClasspathEntry cpe = (IClasspathEntry)newClassPath.get(newAnno);
+						IClasspathEntry cpe = newClassPath.get(newAnno);
 						newClassPath.remove(newAnno);
 						IPath outFld = cpe.getOutputLocation();
 						if (outFld != null) {
@@ -277,7 +277,7 @@ public class JAIAction {
 				// When no JRE levels are known, this returns without saving or building, although
 				// the compliance options are already set.
 				if( vLevels == null )return;
-				JREEntry entry = (JREEntry)vLevels.get("1.6");
+				JREEntry entry = vLevels.get("1.6");
 				String path = null;
 				if( entry != null ) path= entry.getJavaPath();
 				//We need to change the Java Runtime Environment

@@ -86,7 +86,7 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 		OS2200CorePlugin.logger.debug("enter handle annotation");		
 		boolean retVal = true;
 		try {
-			Map<AnnotationTypeElementDeclaration, AnnotationValue> m1 = (Map<AnnotationTypeElementDeclaration, AnnotationValue>)aMirror.getElementValues();
+			Map<AnnotationTypeElementDeclaration, AnnotationValue> m1 = aMirror.getElementValues();
 			Set<Entry<AnnotationTypeElementDeclaration, AnnotationValue>> s1 = m1.entrySet(); 
 			SourcePosition sp1 = aMirror.getPosition();
 			specModel.specSrcPos = sp1;

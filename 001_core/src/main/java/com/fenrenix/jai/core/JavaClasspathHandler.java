@@ -201,7 +201,7 @@ public class JavaClasspathHandler {
         IClasspathEntry cpEntry;
         while (cIt.hasNext()) {
             // "First" means first in the hash's iteration order, not first on the classpath.
-            cpEntry = (IClasspathEntry) cIt.next();
+            cpEntry = cIt.next();
             if (cpEntry.getEntryKind() == IClasspathEntry.CPE_SOURCE) {
                 IPath p = cpEntry.getPath();
                 IProject rp = jProj.getProject();
@@ -244,7 +244,7 @@ public class JavaClasspathHandler {
         IClasspathEntry cpEntry;
         IPath sharedBin = null;
         while (cIt.hasNext()) {
-            cpEntry = (IClasspathEntry) cIt.next();
+            cpEntry = cIt.next();
             IPath p = cpEntry.getOutputLocation();
             // Entries without their own output location are skipped.
             if (p != null)
@@ -805,7 +805,7 @@ public class JavaClasspathHandler {
         if (targKey.equals("")) {
             return null;
         }
-        IClasspathEntry cpe = (IClasspathEntry) hash.get(targKey);
+        IClasspathEntry cpe = hash.get(targKey);
         // Only the first suffix match is checked. If it is not a source entry the result is null,
         // with no further search.
         if (cpe.getEntryKind() == IClasspathEntry.CPE_SOURCE) {
@@ -923,7 +923,7 @@ public class JavaClasspathHandler {
             }
             entries.addAll(added.values());
             newClassPath = new IClasspathEntry[curClasspathHash.size()];
-            newClassPath = (IClasspathEntry[]) entries.toArray(newClassPath);
+            newClassPath = entries.toArray(newClassPath);
             // The whole raw classpath is replaced by exactly the entries in the hash.
             jProj.setRawClasspath(newClassPath, new NullProgressMonitor());
 
@@ -1056,7 +1056,7 @@ public class JavaClasspathHandler {
         // With no default JRE set, the first existing standard-type JRE, if any, is used as
         // default.
         if (dvm == null && vmList.size() > 0) {
-            dvm = (IVMInstall) vmList.get(0);
+            dvm = vmList.get(0);
         }
 
         Hashtable<String, JREEntry> jl = JavaLevels.getJRELevels();
@@ -1079,7 +1079,7 @@ public class JavaClasspathHandler {
             // JRE LOCATION MUST BE SET
             JREsUpdater ju = new JREsUpdater();
             // The current default is passed back so it stays the default after the update.
-            ju.updateJRESettings((IVMInstall[]) vmList.toArray(new IVMInstall[vmList.size()]), dvm);
+            ju.updateJRESettings(vmList.toArray(new IVMInstall[vmList.size()]), dvm);
         }
     }
     

@@ -68,7 +68,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 		LIBProcessor	libProc = null;
 		
 		// Host is mandatory
-		if (null == (value = (String)spec.getStringValue(host)) || value.equals(""))
+		if (null == (value = spec.getStringValue(host)) || value.equals(""))
 			{	// Error
 			String	eStr = Messages.getString("TIPProcessor_1");
 			msg.printError(spec.getSourcePosition(host), eStr);
@@ -88,7 +88,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 		/*
 		 * Class name must be good.
 		 */
-		if(!checkClassBadChars((String)spec.getStringValue(classname)))
+		if(!checkClassBadChars(spec.getStringValue(classname)))
 			{	// Error
 			String	eStr = Messages.getString("TIPProcessor_7");
 			msg.printError(spec.getSourcePosition(classname), eStr);				
@@ -185,7 +185,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 					stat = false;	
 					}
 				}
-			tMsg = (String)aT.getStringValue(transView);
+			tMsg = aT.getStringValue(transView);
 			// View name is optional
 			if(tMsg==null)
 				{
@@ -201,7 +201,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 					stat = false;	
 					}
 				}
-			tMsg = (String)aT.getStringValue(classname);
+			tMsg = aT.getStringValue(classname);
 			if(!(checkClassBadChars(tMsg)) )
 				{	// Error
 				tMsg = Messages.getString("TIPProcessor_7");
