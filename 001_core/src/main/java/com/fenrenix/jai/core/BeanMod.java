@@ -483,8 +483,7 @@ public class BeanMod {
 			OS2200CorePlugin.logger.debug("countin "+countin);
 			// Decodes with the platform default charset. null is returned when an IOException
 			// occurs.
-			String theCnt = new String(cntBuf,0,countin);
-			return theCnt;
+			return new String(cntBuf,0,countin);
 		} catch (IOException e) {
 			OS2200CorePlugin.logger.error("Fenrenix Internal Error",e);
 		}

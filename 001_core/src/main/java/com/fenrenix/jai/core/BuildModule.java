@@ -121,8 +121,7 @@ public class BuildModule {
 				}
 			}
 			OS2200CorePlugin.logger.debug("countin "+countin);
-			String theCnt = new String(cntBuf,0,countin);
-			return theCnt;
+			return new String(cntBuf,0,countin);
 		} catch (IOException e) {
 			OS2200CorePlugin.logger.error("Fenrenix Internal Error",e);
 		}

@@ -445,8 +445,7 @@ public class JAIAction {
 	 * This version ignores its arguments and returns no content.
 	 */
 	public String doSubs(String fileContent, String newClassName,IJavaProject jp) {
-		String os2200 = "";
-		return os2200;
+		return "";
 	}
 
 }

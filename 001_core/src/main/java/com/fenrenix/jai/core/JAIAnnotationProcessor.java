@@ -8,7 +8,6 @@ import com.sun.mirror.declaration.AnnotationTypeDeclaration;
 import com.sun.mirror.declaration.AnnotationTypeElementDeclaration;
 import com.sun.mirror.declaration.AnnotationValue;
 import com.sun.mirror.declaration.Declaration;
-import com.sun.mirror.util.SourcePosition;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 
 import java.io.IOException;
@@ -88,8 +87,7 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 		try {
 			Map<AnnotationTypeElementDeclaration, AnnotationValue> m1 = aMirror.getElementValues();
 			Set<Entry<AnnotationTypeElementDeclaration, AnnotationValue>> s1 = m1.entrySet(); 
-			SourcePosition sp1 = aMirror.getPosition();
-			specModel.specSrcPos = sp1;
+			specModel.specSrcPos = aMirror.getPosition();
 			for( Entry<AnnotationTypeElementDeclaration, AnnotationValue> e2 : s1){
 				AnnotationValue av = e2.getValue();
 				AnnotationTypeElementDeclaration aD1 = e2.getKey();

@@ -310,9 +310,7 @@ public class JavaClasspathHandler {
         IPath eclipsePath = JavaCore.getClasspathVariable(cvpath.segment(0));
         if ( eclipsePath == null)
            return null;
-        IPath retVal = eclipsePath.append(cvp);
-         
-        return retVal;
+        return eclipsePath.append(cvp);
     }
     
     /**

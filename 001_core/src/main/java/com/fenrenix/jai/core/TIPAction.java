@@ -41,9 +41,7 @@ public class TIPAction extends JAIAction
 		
 		// String.replace substitutes every occurrence of a placeholder, not just the first.
 		updated = input.replace("%className", className);
-		String	temp;
-		temp = JAICorePlugin.pluginPath("OS2200.jar");
-		updated = updated.replace("%os2200Path", temp);
+		updated = updated.replace("%os2200Path", JAICorePlugin.pluginPath("OS2200.jar"));
 
 		// Use the project's j2ee.jar if present, otherwise the plugin's copy
 		String j2eePath = JavaClasspathHandler.findLibInClasspath(jProj, j2eeJar);

@@ -387,8 +387,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 			else
 				aBase = connectionTempFileNoFactory;
 			
-			String	aTrace = "doing build \n"+tStrCL+"\n"+mapList;
-			OS2200CorePlugin.logger.debug(aTrace);
+			OS2200CorePlugin.logger.debug("doing build \n"+tStrCL+"\n"+mapList);
 			buildCode(aBase, tStrCL, mapList);
 			// Now, set the class name for each transaction. Also, put the class name in for each base build for linkage.
 			for (AnnotationSpec aT: (ArrayList<AnnotationSpec>)aSpec.getArrayListValue(transactions))
