@@ -3,9 +3,7 @@ package com.fenrenix.jai.core;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Iterator;
-import java.util.Set;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -28,12 +26,9 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowPulldownDelegate2;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.activities.IActivityManager;
-import org.eclipse.ui.activities.IWorkbenchActivitySupport;
 
 /**
  * Serves both as a pulldown delegate and as its own menu creator. It keeps two menus, fMenu (for a
@@ -282,11 +277,6 @@ public class RAGroup
 		
 		try
 		{
-			IWorkbench workbench = PlatformUI.getWorkbench();
-			IWorkbenchActivitySupport activitySupport = workbench.getActivitySupport();
-			IActivityManager activityManager = activitySupport.getActivityManager();
-			Set<String> enabledIds = new HashSet<String>(activityManager.getEnabledActivityIds());
-
 			if (selection != null && !selection.isEmpty()) {
 				
 				if(selection instanceof StructuredSelection) {
