@@ -215,8 +215,8 @@ public class JAIAction {
 				// Declining skips the move and the classpath changes, but compliance is still set
 				// below.
 				if (movedGenCodeRes != null) {
-					String titleStr = Messages.getString("DeleteCodeQuestion");
-					String qstnStr = NLS.bind(titleStr,genedCodeRel);
+					String questionFormat = Messages.getString("DeleteCodeQuestion");
+					String qstnStr = NLS.bind(questionFormat,genedCodeRel);
 					keepGoing = MessageDialog.openQuestion(null, Messages.getString("Set16Title"), qstnStr);
 				}
 				if (keepGoing) {
