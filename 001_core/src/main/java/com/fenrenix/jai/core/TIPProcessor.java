@@ -54,7 +54,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 		}
 
 	/**
-	 * @see com.fenrenix.jai.apt.JAIAnnotationProcessor#checkForErrors(com.fenrenix.jai.apt.AnnotationSpec, java.util.ArrayList)
+	 * @see com.fenrenix.jai.core.JAIAnnotationProcessor#checkForErrors(com.fenrenix.jai.core.AnnotationSpec, java.util.ArrayList)
 	 */
 	@Override
 	public boolean checkForErrors(AnnotationSpec spec, ArrayList<JAIAnnotationProcessor> allProcs)
@@ -214,7 +214,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 	
 	/**
 	 * Creates either an empty <code>AnnotationSpec</code> for the type passed or returns null if the type is unknown. 
-	 * @see com.fenrenix.jai.apt.JAIAnnotationProcessor#annoteSpecMaker(java.lang.String)
+	 * @see com.fenrenix.jai.core.JAIAnnotationProcessor#annoteSpecMaker(java.lang.String)
 	 */
 	@Override
 	public
@@ -320,7 +320,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 		}
 
 	/**
-	 * @see com.fenrenix.jai.apt.JAIAnnotationProcessor#makeRoot()
+	 * @see com.fenrenix.jai.core.JAIAnnotationProcessor#makeRoot()
 	 */
 	@Override
 	public
@@ -339,7 +339,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 		}		//	End makeRoot()
 
 	/**
-	 * @see com.fenrenix.jai.apt.JAIAnnotationProcessor#doTheWork()
+	 * @see com.fenrenix.jai.core.JAIAnnotationProcessor#doTheWork()
 	 */
 	@Override
 	public void doTheWork()
