@@ -143,8 +143,8 @@ public class DMSClassProject
 
 			DMSAnnoteIn = readInTemplate(DMSCTemplate);
 			// Use forward slashes in the schema path
-			String testSchemaPath = schemaPath.replace("\\", "/"); //$NON-NLS-1$ //$NON-NLS-2$
-			DMSAnnoteIn = DMSAnnoteIn.replace("%schema", testSchemaPath); //$NON-NLS-1$
+			String portableSchemaPath = schemaPath.replace("\\", "/"); //$NON-NLS-1$ //$NON-NLS-2$
+			DMSAnnoteIn = DMSAnnoteIn.replace("%schema", portableSchemaPath); //$NON-NLS-1$
 			DMSAnnoteIn = DMSAnnoteIn.replace("%source", srcFolder); //$NON-NLS-1$
 			DMSAnnoteIn = DMSAnnoteIn.replace("%dmsclassjar", cbJar); //$NON-NLS-1$
 			DMSAnnoteIn = DMSAnnoteIn.replace("%dmsjar", dmsJarLoc); //$NON-NLS-1$
