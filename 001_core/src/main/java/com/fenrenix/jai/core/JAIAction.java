@@ -92,10 +92,10 @@ public class JAIAction {
 				// If we have been here before we should find an annotation file
 				// when we create a new annotationfile we increment the number that
 				// extends the models class name.
-				IResource[] okids = annotationFolder.members();
-				for (int ii = 0; ii < okids.length; ++ ii) { // for each member
-					if (okids[ii] instanceof IFile) { //that is a file
-						String iName = okids[ii].getName();
+				IResource[] members = annotationFolder.members();
+				for (int ii = 0; ii < members.length; ++ ii) { // for each member
+					if (members[ii] instanceof IFile) { //that is a file
+						String iName = members[ii].getName();
 						// The highest integer suffix wins. With base "Model" and files Model3.java
 						// and Model12.java, seqNumber becomes 12 and the new class is Model13. A
 						// file named just "Model.java" has an empty suffix, fails to parse and is
@@ -175,10 +175,10 @@ public class JAIAction {
 				JavaClasspathHandler.setGenCodeOutput(jp);
 			}
 				
-		}catch (CoreException aaa) {
-			OS2200CorePlugin.logger.error("Fenrenix Internal Error", aaa);
-		}catch (IOException aaa) {
-			OS2200CorePlugin.logger.error("Fenrenix Internal Error", aaa);
+		}catch (CoreException e) {
+			OS2200CorePlugin.logger.error("Fenrenix Internal Error", e);
+		}catch (IOException e) {
+			OS2200CorePlugin.logger.error("Fenrenix Internal Error", e);
 		}
 	}
 	
@@ -215,8 +215,8 @@ public class JAIAction {
 				// Declining skips the move and the classpath changes, but compliance is still set
 				// below.
 				if (movedGenCodeRes != null) {
-					String titleStr = Messages.getString("DeleteCodeQuestion");
-					String qstnStr = NLS.bind(titleStr,genedCodeRel);
+					String questionFormat = Messages.getString("DeleteCodeQuestion");
+					String qstnStr = NLS.bind(questionFormat,genedCodeRel);
 					keepGoing = MessageDialog.openQuestion(null, Messages.getString("Set16Title"), qstnStr);
 				}
 				if (keepGoing) {
@@ -243,7 +243,7 @@ public class JAIAction {
 					// The generated-source entry is re-added at the moved path, keeping its output
 					// location when it has one.
 					if (newAnno != "") {
-						IClasspathEntry cpe = (IClasspathEntry)newClassPath.get(newAnno);
+						IClasspathEntry cpe = newClassPath.get(newAnno);
 						newClassPath.remove(newAnno);
 						IPath outFld = cpe.getOutputLocation();
 						if (outFld != null) {
@@ -277,7 +277,7 @@ public class JAIAction {
 				// When no JRE levels are known, this returns without saving or building, although
 				// the compliance options are already set.
 				if( vLevels == null )return;
-				JREEntry entry = (JREEntry)vLevels.get("1.6");
+				JREEntry entry = vLevels.get("1.6");
 				String path = null;
 				if( entry != null ) path= entry.getJavaPath();
 				//We need to change the Java Runtime Environment
@@ -297,8 +297,8 @@ public class JAIAction {
 				genCodeRelocatedFolder.setLocal(true, IResource.DEPTH_INFINITE, new NullProgressMonitor());
 			}
 
-		}catch (CoreException aaa) {
-			OS2200CorePlugin.logger.error("Fenrenix Internal Error", aaa);
+		}catch (CoreException e) {
+			OS2200CorePlugin.logger.error("Fenrenix Internal Error", e);
 		}
 	}
  
@@ -377,8 +377,8 @@ public class JAIAction {
 			} else {
 				ProjectFileHandler.setProjectFiveO(jProject);
 			}
-		}catch (CoreException aaa) {
-			OS2200CorePlugin.logger.error("Fenrenix Internal Error", aaa);
+		}catch (CoreException e) {
+			OS2200CorePlugin.logger.error("Fenrenix Internal Error", e);
 
 		}
 	}
@@ -445,8 +445,7 @@ public class JAIAction {
 	 * This version ignores its arguments and returns no content.
 	 */
 	public String doSubs(String fileContent, String newClassName,IJavaProject jp) {
-		String os2200 = "";
-		return os2200;
+		return "";
 	}
 
 }

@@ -8,7 +8,6 @@ import com.sun.mirror.declaration.AnnotationTypeDeclaration;
 import com.sun.mirror.declaration.AnnotationTypeElementDeclaration;
 import com.sun.mirror.declaration.AnnotationValue;
 import com.sun.mirror.declaration.Declaration;
-import com.sun.mirror.util.SourcePosition;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 
 import java.io.IOException;
@@ -86,10 +85,9 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 		OS2200CorePlugin.logger.debug("enter handle annotation");		
 		boolean retVal = true;
 		try {
-			Map<AnnotationTypeElementDeclaration, AnnotationValue> m1 = (Map<AnnotationTypeElementDeclaration, AnnotationValue>)aMirror.getElementValues();
+			Map<AnnotationTypeElementDeclaration, AnnotationValue> m1 = aMirror.getElementValues();
 			Set<Entry<AnnotationTypeElementDeclaration, AnnotationValue>> s1 = m1.entrySet(); 
-			SourcePosition sp1 = aMirror.getPosition();
-			specModel.specSrcPos = sp1;
+			specModel.specSrcPos = aMirror.getPosition();
 			for( Entry<AnnotationTypeElementDeclaration, AnnotationValue> e2 : s1){
 				AnnotationValue av = e2.getValue();
 				AnnotationTypeElementDeclaration aD1 = e2.getKey();
@@ -119,21 +117,21 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 								AnnotationValue avv = (AnnotationValue) vArray.get(0);
 								Object v2 = avv.getValue();
 								if(v2 instanceof AnnotationMirror){ 
-									ArrayList<AnnotationSpec> aNdx = new ArrayList<AnnotationSpec>();
-									specModel.setValue(elName,aNdx);
+									ArrayList<AnnotationSpec> nestedSpecs = new ArrayList<AnnotationSpec>();
+									specModel.setValue(elName,nestedSpecs);
 									for( AnnotationValue avvv : (ArrayList<AnnotationValue>)vArray){
-										AnnotationMirror verv = (AnnotationMirror)avvv.getValue();
-										AnnotationTypeDeclaration atd = verv.getAnnotationType().getDeclaration();
+										AnnotationMirror nestedMirror = (AnnotationMirror)avvv.getValue();
+										AnnotationTypeDeclaration atd = nestedMirror.getAnnotationType().getDeclaration();
 										String sName = atd.getSimpleName();
-										AnnotationSpec ni;
+										AnnotationSpec nestedSpec;
 										// Each nested annotation gets its spec from
 										// annoteSpecMaker by simple name and is parsed
 										// recursively. After the first failure, the && stops the
 										// remaining nested ones.
-										ni = annoteSpecMaker(sName);
-										retVal = retVal && handleAnnotation(verv,msgr,ni);
+										nestedSpec = annoteSpecMaker(sName);
+										retVal = retVal && handleAnnotation(nestedMirror,msgr,nestedSpec);
 										if( retVal ){
-											aNdx.add(ni);
+											nestedSpecs.add(nestedSpec);
 										}						
 									}
 								} else {

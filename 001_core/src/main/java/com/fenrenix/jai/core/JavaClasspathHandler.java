@@ -201,7 +201,7 @@ public class JavaClasspathHandler {
         IClasspathEntry cpEntry;
         while (cIt.hasNext()) {
             // "First" means first in the hash's iteration order, not first on the classpath.
-            cpEntry = (IClasspathEntry) cIt.next();
+            cpEntry = cIt.next();
             if (cpEntry.getEntryKind() == IClasspathEntry.CPE_SOURCE) {
                 IPath p = cpEntry.getPath();
                 IProject rp = jProj.getProject();
@@ -242,26 +242,26 @@ public class JavaClasspathHandler {
         Iterator<IClasspathEntry> cIt = ces.values().iterator();
 
         IClasspathEntry cpEntry;
-        IPath ushasB = null;
+        IPath sharedBin = null;
         while (cIt.hasNext()) {
-            cpEntry = (IClasspathEntry) cIt.next();
+            cpEntry = cIt.next();
             IPath p = cpEntry.getOutputLocation();
             // Entries without their own output location are skipped.
             if (p != null)
                 if (p.toString().indexOf(outputMarker) >= 0) {
                     // found out shared bin
-                    ushasB = p;
+                    sharedBin = p;
                     // Only the first entry in hash order whose output path contains the marker is
                     // used.
                     break;
                 }
         }
-        if (ushasB != null)
+        if (sharedBin != null)
         {
             // Empty inclusion and exclusion arrays mean the generated source folder is taken
             // whole.
             IPath[] exAr = new IPath[0];
-            IClasspathEntry cpe3 = JavaCore.newSourceEntry(pga, exAr, exAr, ushasB);
+            IClasspathEntry cpe3 = JavaCore.newSourceEntry(pga, exAr, exAr, sharedBin);
             // Any existing entry whose key ends with the generated dir name is dropped so it is
             // not listed beside the new source entry.
             String libpath = findLibInClasspath(jProj, gendir);
@@ -310,9 +310,7 @@ public class JavaClasspathHandler {
         IPath eclipsePath = JavaCore.getClasspathVariable(cvpath.segment(0));
         if ( eclipsePath == null)
            return null;
-        IPath retVal = eclipsePath.append(cvp);
-         
-        return retVal;
+        return eclipsePath.append(cvp);
     }
     
     /**
@@ -416,7 +414,7 @@ public class JavaClasspathHandler {
      * @param filename
      */
     public static void addFileToProject(IProject project, String filename) {
-        FileOutputStream tinfo = null;
+        FileOutputStream fileOut = null;
         try {
 
             OS2200CorePlugin.logger.debug("addFiletoProject " + filename);
@@ -427,7 +425,7 @@ public class JavaClasspathHandler {
             // If the file already exists this does nothing, and the stream below truncates it.
             copyOfFile.createNewFile();
             // now lets write out the object
-            tinfo = new FileOutputStream(copyOfFile);
+            fileOut = new FileOutputStream(copyOfFile);
 
             IPath pathFragment = new Path(filename);
 
@@ -438,10 +436,10 @@ public class JavaClasspathHandler {
                 // read until the end of the stream, writing each count that was read
                 byte[] buf = new byte[4096];
                 for (int n = sourceIs.read(buf); n >= 0; n = sourceIs.read(buf))
-                    tinfo.write(buf, 0, n);
+                    fileOut.write(buf, 0, n);
                 sourceIs.close();
-                tinfo.flush();
-                tinfo.close();
+                fileOut.flush();
+                fileOut.close();
             } else {
                 OS2200CorePlugin.logger.info(filename + " could not be made as stream");
                 OS2200CorePlugin.logger.error("Fenrenix Internal Error");
@@ -456,8 +454,8 @@ public class JavaClasspathHandler {
         } finally {
             // closes the file also when no stream was had or the copy failed
             try {
-                if (tinfo != null)
-                    tinfo.close();
+                if (fileOut != null)
+                    fileOut.close();
             } catch (IOException e) {
             }
         }
@@ -480,10 +478,10 @@ public class JavaClasspathHandler {
             IClasspathEntry[] ces = jProj.readRawClasspath();
             if (ces == null)
                 OS2200CorePlugin.logger.debug("ces is null");
-            int numbets = ces.length;
+            int numEntries = ces.length;
             OS2200CorePlugin.logger.debug("ces is " + ces.length);
             Hashtable<String, IClasspathEntry> hash = new Hashtable<String, IClasspathEntry>();
-            for (int i = 0; i < numbets; i++) {
+            for (int i = 0; i < numEntries; i++) {
                 IClasspathEntry cpe = ces[i];
                 // Entries whose paths give the same portable string collapse to one; the last one
                 // read wins.
@@ -805,7 +803,7 @@ public class JavaClasspathHandler {
         if (targKey.equals("")) {
             return null;
         }
-        IClasspathEntry cpe = (IClasspathEntry) hash.get(targKey);
+        IClasspathEntry cpe = hash.get(targKey);
         // Only the first suffix match is checked. If it is not a source entry the result is null,
         // with no further search.
         if (cpe.getEntryKind() == IClasspathEntry.CPE_SOURCE) {
@@ -923,7 +921,7 @@ public class JavaClasspathHandler {
             }
             entries.addAll(added.values());
             newClassPath = new IClasspathEntry[curClasspathHash.size()];
-            newClassPath = (IClasspathEntry[]) entries.toArray(newClassPath);
+            newClassPath = entries.toArray(newClassPath);
             // The whole raw classpath is replaced by exactly the entries in the hash.
             jProj.setRawClasspath(newClassPath, new NullProgressMonitor());
 
@@ -1043,10 +1041,10 @@ public class JavaClasspathHandler {
                 IVMInstall[] jres = vmType.getVMInstalls();
 
                 for (int j = 0; j < jres.length; j++) {
-                    IVMInstall boss = jres[j];
+                    IVMInstall existing = jres[j];
                     // Standins of the existing JREs go into the list passed to the updater, so the
                     // installed JREs keep them beside the new one.
-                    vmList.add(new VMStandin(boss));
+                    vmList.add(new VMStandin(existing));
                 }
             }
         }
@@ -1056,7 +1054,7 @@ public class JavaClasspathHandler {
         // With no default JRE set, the first existing standard-type JRE, if any, is used as
         // default.
         if (dvm == null && vmList.size() > 0) {
-            dvm = (IVMInstall) vmList.get(0);
+            dvm = vmList.get(0);
         }
 
         Hashtable<String, JREEntry> jl = JavaLevels.getJRELevels();
@@ -1079,7 +1077,7 @@ public class JavaClasspathHandler {
             // JRE LOCATION MUST BE SET
             JREsUpdater ju = new JREsUpdater();
             // The current default is passed back so it stays the default after the update.
-            ju.updateJRESettings((IVMInstall[]) vmList.toArray(new IVMInstall[vmList.size()]), dvm);
+            ju.updateJRESettings(vmList.toArray(new IVMInstall[vmList.size()]), dvm);
         }
     }
     

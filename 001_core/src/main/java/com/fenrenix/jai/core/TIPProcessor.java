@@ -54,7 +54,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 		}
 
 	/**
-	 * @see com.fenrenix.jai.apt.JAIAnnotationProcessor#checkForErrors(com.fenrenix.jai.apt.AnnotationSpec, java.util.ArrayList)
+	 * @see com.fenrenix.jai.core.JAIAnnotationProcessor#checkForErrors(com.fenrenix.jai.core.AnnotationSpec, java.util.ArrayList)
 	 */
 	@Override
 	public boolean checkForErrors(AnnotationSpec spec, ArrayList<JAIAnnotationProcessor> allProcs)
@@ -68,7 +68,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 		LIBProcessor	libProc = null;
 		
 		// Host is mandatory
-		if (null == (value = (String)spec.getStringValue(host)) || value.equals(""))
+		if (null == (value = spec.getStringValue(host)) || value.equals(""))
 			{	// Error
 			String	eStr = Messages.getString("TIPProcessor_1");
 			msg.printError(spec.getSourcePosition(host), eStr);
@@ -88,7 +88,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 		/*
 		 * Class name must be good.
 		 */
-		if(!checkClassBadChars((String)spec.getStringValue(classname)))
+		if(!checkClassBadChars(spec.getStringValue(classname)))
 			{	// Error
 			String	eStr = Messages.getString("TIPProcessor_7");
 			msg.printError(spec.getSourcePosition(classname), eStr);				
@@ -185,7 +185,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 					stat = false;	
 					}
 				}
-			tMsg = (String)aT.getStringValue(transView);
+			tMsg = aT.getStringValue(transView);
 			// View name is optional
 			if(tMsg==null)
 				{
@@ -201,7 +201,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 					stat = false;	
 					}
 				}
-			tMsg = (String)aT.getStringValue(classname);
+			tMsg = aT.getStringValue(classname);
 			if(!(checkClassBadChars(tMsg)) )
 				{	// Error
 				tMsg = Messages.getString("TIPProcessor_7");
@@ -214,7 +214,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 	
 	/**
 	 * Creates either an empty <code>AnnotationSpec</code> for the type passed or returns null if the type is unknown. 
-	 * @see com.fenrenix.jai.apt.JAIAnnotationProcessor#annoteSpecMaker(java.lang.String)
+	 * @see com.fenrenix.jai.core.JAIAnnotationProcessor#annoteSpecMaker(java.lang.String)
 	 */
 	@Override
 	public
@@ -320,7 +320,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 		}
 
 	/**
-	 * @see com.fenrenix.jai.apt.JAIAnnotationProcessor#makeRoot()
+	 * @see com.fenrenix.jai.core.JAIAnnotationProcessor#makeRoot()
 	 */
 	@Override
 	public
@@ -339,7 +339,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 		}		//	End makeRoot()
 
 	/**
-	 * @see com.fenrenix.jai.apt.JAIAnnotationProcessor#doTheWork()
+	 * @see com.fenrenix.jai.core.JAIAnnotationProcessor#doTheWork()
 	 */
 	@Override
 	public void doTheWork()
@@ -387,8 +387,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 			else
 				aBase = connectionTempFileNoFactory;
 			
-			String	aTrace = "doing build \n"+tStrCL+"\n"+mapList;
-			OS2200CorePlugin.logger.debug(aTrace);
+			OS2200CorePlugin.logger.debug("doing build \n"+tStrCL+"\n"+mapList);
 			buildCode(aBase, tStrCL, mapList);
 			// Now, set the class name for each transaction. Also, put the class name in for each base build for linkage.
 			for (AnnotationSpec aT: (ArrayList<AnnotationSpec>)aSpec.getArrayListValue(transactions))
