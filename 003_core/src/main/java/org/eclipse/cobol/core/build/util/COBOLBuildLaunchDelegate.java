@@ -12,7 +12,6 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
-import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.DebugException;
 import org.eclipse.debug.core.ILaunch;
@@ -89,7 +88,7 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate {
 	
 				   // Becomes the process command line, e.g. "Payroll/build.xml" for a project
 				   // named Payroll.
-				   attrs.put("antlocation",  (String)(projectPath.getName())+"/build.xml" );
+				   attrs.put("antlocation",  projectPath.getName()+"/build.xml" );
 
 					
 					String label = CommonBuildUtil.renderProcessLabel(Messages.getString("COBOL_Builder_Process")); //$NON-NLS-1$
