@@ -8,6 +8,7 @@ import java.util.Map;
 import org.eclipse.cobol.core.CorePlugin;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -56,7 +57,7 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate {
 		// "project" is looked up relative to the workspace root. "buildtype" defaults to 10,
 		// IncrementalProjectBuilder.INCREMENTAL_BUILD.
 		String locprojectPath= configuration.getAttribute("project", (String) null);  //$NON-NLS-1$
-		int buildKind = configuration.getAttribute("buildtype", 10);
+		int buildKind = configuration.getAttribute("buildtype", IncrementalProjectBuilder.INCREMENTAL_BUILD);
  	   // Check for a missing project
 		String errorMessage = "Can not build, project is missing or invalid"; 
      	if( locprojectPath == null) {
