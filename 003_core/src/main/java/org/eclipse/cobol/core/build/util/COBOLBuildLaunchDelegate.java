@@ -76,7 +76,7 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate {
 
  		// A member that exists but is not a project falls through, and nothing is built.
  		if(resource instanceof IProject) {
- 			IProject projectPath = (IProject) resource;
+ 			IProject project = (IProject) resource;
 
  			try {
 					// The current time in milliseconds becomes the Ant process id. The same id
@@ -89,7 +89,7 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate {
 	
 				   // Becomes the process command line, e.g. "Payroll/build.xml" for a project
 				   // named Payroll.
-				   attrs.put("antlocation",  projectPath.getName()+"/build.xml" );
+				   attrs.put("antlocation",  project.getName()+"/build.xml" );
 
 					
 					String label = CommonBuildUtil.renderProcessLabel(Messages.getString("COBOL_Builder_Process")); //$NON-NLS-1$
@@ -105,7 +105,7 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate {
 								
 			// The build runs on this thread; terminating the process cancels it. A CoreException
 			// is logged, not rethrown.
-			projectPath.build(buildKind, process);
+			project.build(buildKind, process);
  			} catch (CoreException e) {
  				CorePlugin.logError(e);
  			}
