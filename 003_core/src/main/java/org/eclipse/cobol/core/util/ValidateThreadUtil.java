@@ -18,7 +18,7 @@ public class ValidateThreadUtil {
 		// syncExec blocks until the runnable has run on the UI thread, so the recorded thread is
 		// set when read below and can be compared with the caller's thread.
 		Display.getDefault().syncExec(validationRun);
-		Thread uiThread = (Thread)validationRun.getThread();
+		Thread uiThread = validationRun.getThread();
 		if(Thread.currentThread() == uiThread){
 			return true;
 		}
