@@ -335,7 +335,6 @@ public class ValidationManager {
 	private static boolean checkForDots(String name)
 	{
 		boolean dotAppeared = false;
-		char key = 0x20;
 		int nameLength = name.length();
 		for( int i = 0; i<nameLength; i++)
 		{
