@@ -229,9 +229,9 @@ public class ValidationManager {
 					errMsg = errMsg.substring(0, errMsg.length() - 1);
 				}
 				errMsg = MessageFormat.format(Messages.getString(FILE_NAME_ERR), new Object[] { name }); //$NON-NLS-1$
-				// 4 is IStatus.ERROR. Any other non-OK workspace result is reported as a WARNING,
+				// An ERROR stays one; any other non-OK workspace result is reported as a WARNING,
 				// and both carry the same message naming the rejected name.
-				if(returnStatus.getSeverity()==4)
+				if(returnStatus.getSeverity()==IStatus.ERROR)
 				{
 					returnStatus = new Status(Status.ERROR, CorePlugin
 						.getPluginId(), -1, errMsg, null);
