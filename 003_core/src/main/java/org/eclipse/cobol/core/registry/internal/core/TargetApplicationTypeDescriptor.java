@@ -48,7 +48,6 @@ public class TargetApplicationTypeDescriptor implements ITargetApplicationTypeDe
 	private static final String PRE_COMPILER_TOOL = "pre_compiler_tool";
 	private static final String COMPILER_TOOL = "compiler_tool";
 	private static final String POST_COMPILER_TOOL = "post_compiler_tool";
-	private static final String PROJECT_NATURE_ID = "natureid";
 	
 	private String fId = null;
 	private String fLabel = null;
