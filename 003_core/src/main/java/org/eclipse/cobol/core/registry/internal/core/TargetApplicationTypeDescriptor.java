@@ -261,12 +261,12 @@ public class TargetApplicationTypeDescriptor implements ITargetApplicationTypeDe
 		
 		// compiler
 		
-		IConfigurationElement composites[] = null;
+		IConfigurationElement compilers[] = null;
 
-		composites = fConfigElement.getChildren(ATT_COMPILER);
+		compilers = fConfigElement.getChildren(ATT_COMPILER);
 		iCount = 0;
-		if (composites != null) {
-			iCount = composites.length;
+		if (compilers != null) {
+			iCount = compilers.length;
 		}
 		
 		//Should have only one
@@ -285,7 +285,7 @@ public class TargetApplicationTypeDescriptor implements ITargetApplicationTypeDe
 		IConfigurationElement buildToolElements[] = null;
 		
 		//retrieve compiler
-        buildToolElements = composites[0].getChildren(BUILD_TOOL);
+        buildToolElements = compilers[0].getChildren(BUILD_TOOL);
 		
 		int iBuildtools = 0;
 		if (buildToolElements != null) {
