@@ -21,12 +21,12 @@ public class TargetApplicationTypeRegistry implements
 		fTargetApplicationTypes = new ArrayList();
 	}
 
-	public void add(ITargetApplicationTypeDescriptor buildTool) {
+	public void add(ITargetApplicationTypeDescriptor targetApplicationType) {
 		
-		if(buildTool == null)
+		if(targetApplicationType == null)
 			return;
 		
-		String sLabel = buildTool.getLabel();
+		String sLabel = targetApplicationType.getLabel();
 		
 		// sorted insertion
 		int pos = fTargetApplicationTypes.size();
@@ -43,7 +43,7 @@ public class TargetApplicationTypeRegistry implements
 			}
 		}
 
-		fTargetApplicationTypes.add(pos, buildTool);
+		fTargetApplicationTypes.add(pos, targetApplicationType);
 		return;
 	}
 
