@@ -844,10 +844,9 @@ public class CommonBuildUtil {
 					files = (ArrayList) achtung;
 					for (int j = 0; j < files.size(); j++) {
 						String compileablefile = (String) files.get(j);
-						String filename1 = filename;
 						// filename must be non-null once a tool matches. The lowercased name is
 						// matched by suffix, so "A.CBL" matches the extension "cbl".
-						if (filename1.toLowerCase().endsWith(compileablefile))
+						if (filename.toLowerCase().endsWith(compileablefile))
 							return true;
 					}
 				}
