@@ -833,15 +833,15 @@ public class CommonBuildUtil {
 			sKey = new String(prebuild);
 			compileableFiles.put(sKey, cobolfiles);
 		}
-		Object achtung = null;
+		Object value = null;
 		if (buildtools != null) {
 			int count = buildtools.size();
 			for (int i = 0; i < count; i++) {
-				achtung = null;
+				value = null;
 				ArrayList files = null;
-				if ((achtung = compileableFiles.get(buildtools.get(i).toString())) != null
-						&& achtung instanceof ArrayList) {
-					files = (ArrayList) achtung;
+				if ((value = compileableFiles.get(buildtools.get(i).toString())) != null
+						&& value instanceof ArrayList) {
+					files = (ArrayList) value;
 					for (int j = 0; j < files.size(); j++) {
 						String compileablefile = (String) files.get(j);
 						// filename must be non-null once a tool matches. The lowercased name is
