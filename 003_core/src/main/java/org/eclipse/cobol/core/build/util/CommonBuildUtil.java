@@ -368,9 +368,9 @@ public class CommonBuildUtil {
 			
 			int count = map.size();
 			for(int i = 0; i < count ; i++) {
-				String precompiler = (String)map.get((i+1) + ""); //$NON-NLS-1$
-				if(precompiler != null) {
-						buildTools.add(precompiler);
+				String toolId = (String)map.get((i+1) + ""); //$NON-NLS-1$
+				if(toolId != null) {
+						buildTools.add(toolId);
 				}
 			}
 			return buildTools;
