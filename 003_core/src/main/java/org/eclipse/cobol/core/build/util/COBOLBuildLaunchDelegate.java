@@ -8,11 +8,11 @@ import java.util.Map;
 import org.eclipse.cobol.core.CorePlugin;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
-import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.DebugException;
 import org.eclipse.debug.core.ILaunch;
@@ -57,7 +57,7 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate {
 		// "project" is looked up relative to the workspace root. "buildtype" defaults to 10,
 		// IncrementalProjectBuilder.INCREMENTAL_BUILD.
 		String locprojectPath= configuration.getAttribute("project", (String) null);  //$NON-NLS-1$
-		int buildKind = configuration.getAttribute("buildtype", 10);
+		int buildKind = configuration.getAttribute("buildtype", IncrementalProjectBuilder.INCREMENTAL_BUILD);
  	   // Check for a missing project
 		String errorMessage = "Can not build, project is missing or invalid"; 
      	if( locprojectPath == null) {
@@ -76,7 +76,7 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate {
 
  		// A member that exists but is not a project falls through, and nothing is built.
  		if(resource instanceof IProject) {
- 			IProject projectPath = (IProject) resource;
+ 			IProject project = (IProject) resource;
 
  			try {
 					// The current time in milliseconds becomes the Ant process id. The same id
@@ -89,7 +89,7 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate {
 	
 				   // Becomes the process command line, e.g. "Payroll/build.xml" for a project
 				   // named Payroll.
-				   attrs.put("antlocation",  (String)(projectPath.getName())+"/build.xml" );
+				   attrs.put("antlocation",  project.getName()+"/build.xml" );
 
 					
 					String label = CommonBuildUtil.renderProcessLabel(Messages.getString("COBOL_Builder_Process")); //$NON-NLS-1$
@@ -105,7 +105,7 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate {
 								
 			// The build runs on this thread; terminating the process cancels it. A CoreException
 			// is logged, not rethrown.
-			projectPath.build(buildKind, process);
+			project.build(buildKind, process);
  			} catch (CoreException e) {
  				CorePlugin.logError(e);
  			}

@@ -368,9 +368,9 @@ public class CommonBuildUtil {
 			
 			int count = map.size();
 			for(int i = 0; i < count ; i++) {
-				String precompiler = (String)map.get((i+1) + ""); //$NON-NLS-1$
-				if(precompiler != null) {
-						buildTools.add(precompiler);
+				String toolId = (String)map.get((i+1) + ""); //$NON-NLS-1$
+				if(toolId != null) {
+						buildTools.add(toolId);
 				}
 			}
 			return buildTools;
@@ -833,21 +833,20 @@ public class CommonBuildUtil {
 			sKey = new String(prebuild);
 			compileableFiles.put(sKey, cobolfiles);
 		}
-		Object achtung = null;
+		Object value = null;
 		if (buildtools != null) {
 			int count = buildtools.size();
 			for (int i = 0; i < count; i++) {
-				achtung = null;
+				value = null;
 				ArrayList files = null;
-				if ((achtung = compileableFiles.get(buildtools.get(i).toString())) != null
-						&& achtung instanceof ArrayList) {
-					files = (ArrayList) achtung;
+				if ((value = compileableFiles.get(buildtools.get(i).toString())) != null
+						&& value instanceof ArrayList) {
+					files = (ArrayList) value;
 					for (int j = 0; j < files.size(); j++) {
 						String compileablefile = (String) files.get(j);
-						String filename1 = filename;
 						// filename must be non-null once a tool matches. The lowercased name is
 						// matched by suffix, so "A.CBL" matches the extension "cbl".
-						if (filename1.toLowerCase().endsWith(compileablefile))
+						if (filename.toLowerCase().endsWith(compileablefile))
 							return true;
 					}
 				}
