@@ -102,14 +102,14 @@ public class BuildToolsSettingPropertyPage extends PropertyPage {
 			IBuildToolDescriptor buildToolDescriptor= null;
 			// The target application type is kept apart and removed from the map, so the size
 			// below counts only the numbered tool entries.
-			fsOriginalTargetApplicationType = (String)args.get("originaltargetapplicationtype");
+			fsOriginalTargetApplicationType = args.get("originaltargetapplicationtype");
 			args.remove("originaltargetapplicationtype");
 			nSize = args.size();
 			// Tools are read under the keys "1" to "n", where n is the number of remaining
 			// entries. An id missing from the registry is skipped without taking a row.
 			for (index = 0; index < nSize; index++) {
 				sBuildToolIndex= String.valueOf(index+1);
-				buildToolId = (String)args.get(sBuildToolIndex);
+				buildToolId = args.get(sBuildToolIndex);
 
 				if (buildToolId != null && CorePlugin.getDefault() != null){
 					buildToolDescriptor = CorePlugin.getDefault().getBuildToolsRegistry().find(buildToolId);
