@@ -437,10 +437,10 @@ public class WizardNewFileCreationPage extends WizardPage implements Listener {
 		String nName = this.getFileName();
 		final IStatus status;
 
-		// -1 selects validation type 0.
+		// -1 selects validation type FILE_NAME.
 		if(fValidation == -1)
 		{
-			status = ValidationManager.validate(0, nName);
+			status = ValidationManager.validate(ValidationManager.FILE_NAME, nName);
 		}
 		else
 		{
@@ -454,9 +454,9 @@ public class WizardNewFileCreationPage extends WizardPage implements Listener {
 		}
 
 		if (!resourceGroup.areAllValuesValid()) {
-			// problem types 1 and 5 are shown as plain messages, the rest as errors
-			if (resourceGroup.getProblemType() != 1
-					&& resourceGroup.getProblemType() != 5) {
+			// an empty name or container is shown as a plain message, the rest as errors
+			if (resourceGroup.getProblemType() != ResourceAndContainerGroup.PROBLEM_RESOURCE_EMPTY
+					&& resourceGroup.getProblemType() != ResourceAndContainerGroup.PROBLEM_CONTAINER_EMPTY) {
 				setErrorMessage(resourceGroup.getProblemMessage());
 
 			} else {
