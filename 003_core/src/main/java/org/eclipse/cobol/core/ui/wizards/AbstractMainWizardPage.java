@@ -188,27 +188,27 @@ abstract public class AbstractMainWizardPage extends WizardPage {
         // "file:x" gives 0 and "folder" gives 2. Unknown or absent data gives 1.
         // SPECIAL_CHARACTERS gives 9 and is handled as a file type, so it also gets the duplicate
         // check.
-        int type = 1;
+        int type = ValidationManager.BLANK_TEXT;
         if(text.getData() != null){
             String data = text.getData().toString();
             
             StringTokenizer tokenizer = new StringTokenizer(data,":");
             String tokenType = tokenizer.nextToken();
             if(tokenType.equalsIgnoreCase("FILE")) { //$NON-NLS-1$
-                type = 0;
+                type = ValidationManager.FILE_NAME;
                 isFileType = true;
             } else if(tokenType.equalsIgnoreCase("FOLDER")) { //$NON-NLS-1$
-                type = 2;
+                type = ValidationManager.FOLDER_NAME;
                 isFileType = false;
             } else if(tokenType.equalsIgnoreCase("SPECIAL_CHARACTERS")) { //$NON-NLS-1$
-                type = 9;
+                type = ValidationManager.SPECIAL_CHARACTERS;
                 isFileType = true;
             } else {
                 isFileType = false;
             }
             
         }else {
-            type = 1;
+            type = ValidationManager.BLANK_TEXT;
             isFileType = false;
         }
         return type;
