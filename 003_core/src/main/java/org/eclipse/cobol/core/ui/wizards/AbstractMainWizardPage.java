@@ -161,9 +161,7 @@ abstract public class AbstractMainWizardPage extends WizardPage {
 	 */
 
 	public IStatus getDuplicateClassStatus(String dulicateObjectName, String textType) {
-		IStatus status = ValidationManager.createStatusForDuplicateFileNameError(dulicateObjectName, textType);
-		
-		return status;
+		return ValidationManager.createStatusForDuplicateFileNameError(dulicateObjectName, textType);
 	}
 	/**
      * Gets all text controls to validate
