@@ -42,7 +42,6 @@ public abstract class AbstractNewFileResourceWizard extends AbstractMainWizard {
    */
   private static WizardNewFileCreationPage fMainFileCreationPage;
   private IFile fNewFile = null;
-  private boolean fTextFlag =  true;
   private String fNodeType =  "";
   private String fProjectName =  "";
   private int fValidation =  -1;
