@@ -20,8 +20,8 @@ public abstract class AbstractNewFileResourceWizard extends AbstractMainWizard {
   	
   }
 
-  public AbstractNewFileResourceWizard(int lpxFlag) {
-    this.fValidation = lpxFlag;
+  public AbstractNewFileResourceWizard(int validationType) {
+    this.fValidation = validationType;
 
   }
 
