@@ -111,7 +111,7 @@ public class WizardNewFileCreationPage extends WizardPage implements Listener {
 	/**
 	 * Creates a new file creation wizard page.
 	 * 
-	 * @param nFeature
+	 * @param pageName
 	 *            , the page name
 	 * @param currentSelection
 	 *            ,the current selection
@@ -121,10 +121,10 @@ public class WizardNewFileCreationPage extends WizardPage implements Listener {
 	 *            , the nature of the project
 	 */
 
-	public WizardNewFileCreationPage(String nFeature,
+	public WizardNewFileCreationPage(String pageName,
 			IStructuredSelection currentSelection, boolean enable,
 			String projectNature) {
-		super(nFeature);
+		super(pageName);
 		// The page starts incomplete; only handleEvent turns its validation result into page
 		// completion.
 		this.setPageComplete(false);
@@ -133,10 +133,10 @@ public class WizardNewFileCreationPage extends WizardPage implements Listener {
 		this.enable = enable;
 	}
 
-	public WizardNewFileCreationPage(String nFeature,
+	public WizardNewFileCreationPage(String pageName,
 			IStructuredSelection currentSelection, boolean enable,
 			String projectNature, int validationType) {
-		super(nFeature);
+		super(pageName);
 		this.setPageComplete(false);
 		this.projectNature = projectNature;
 		this.currentSelection = currentSelection;
@@ -146,16 +146,16 @@ public class WizardNewFileCreationPage extends WizardPage implements Listener {
 	
 	/**
 	 * Creates a new file creation wizard page restricted to the given projects.
-	 * @param nFeature
+	 * @param pageName
 	 * @param currentSelection
 	 * @param enable
 	 * @param projectNature
 	 * @param projectList
 	 */
-	public WizardNewFileCreationPage(String nFeature,
+	public WizardNewFileCreationPage(String pageName,
 			IStructuredSelection currentSelection, boolean enable,
 			String projectNature, String []projectList) {
-		super(nFeature);
+		super(pageName);
 		this.setPageComplete(false);
 		this.projectNature = projectNature;
 		this.currentSelection = currentSelection;
