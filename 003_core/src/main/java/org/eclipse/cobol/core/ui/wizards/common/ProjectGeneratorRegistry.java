@@ -65,7 +65,7 @@ public class ProjectGeneratorRegistry
 							if (providerId == null) providerId = "";
 							
 							boolean isParentAvail = false;
-							boolean isTemplate = false;
+							boolean isJapaneseLocale = false;
 
 							// parentID and category are compared without regard to case. An
 							// element that lacks either attribute never matches.
@@ -85,9 +85,9 @@ public class ProjectGeneratorRegistry
 							    Locale locale=Locale.getDefault();
 							    if(locale.equals(Locale.JAPAN) || locale.equals(Locale.JAPANESE))
 							    {
-							        isTemplate = true;
+							        isJapaneseLocale = true;
 							    }
-							    if(isTemplate && isParentAvail && providerId.equals(contributorPref))
+							    if(isJapaneseLocale && isParentAvail && providerId.equals(contributorPref))
 							    {
 							        result.add(element);
 							    }							    
