@@ -103,7 +103,7 @@ public abstract class AbstractCodeScanner extends BufferedRuleBasedScanner {
 		// is true.
 		try {
 			RGB rgb = null;
-			boolean italic = false;
+			boolean bold = false;
 
 			//	get a hold on the RGB object corresponding to the given key
 			rgb = PreferenceConverter.getColor(fPreferenceStore, key);
@@ -112,11 +112,11 @@ public abstract class AbstractCodeScanner extends BufferedRuleBasedScanner {
 			fColorManager.bindColor(key, rgb);
 
 			// check if the style is BOLD or not
-			italic = (fPreferenceStore.getBoolean(key2));
+			bold = (fPreferenceStore.getBoolean(key2));
 
 			//	create a Token (org.eclipse.jface) for this style and bind it to the given key
 			fTokenMap.put(key, new Token(new TextAttribute(fColorManager
-					.getColor(key), null, (italic) ? SWT.BOLD : SWT.NONE)));
+					.getColor(key), null, (bold) ? SWT.BOLD : SWT.NONE)));
 
 		} catch (NoSuchElementException e) {
 			// the token is simply not registered
