@@ -96,9 +96,9 @@ public abstract class AbstractCodeScanner extends BufferedRuleBasedScanner {
 	 * Convenience method to add a token for the given key.
 	 * 
 	 * @param key color property key
-	 * @param key2 bold style property key
+	 * @param styleKey bold style property key
 	 */
-	private void addToken(String key, String key2) {
+	private void addToken(String key, String styleKey) {
 		// The token takes the color bound under the color key and is bold only when the style key
 		// is true.
 		try {
@@ -112,7 +112,7 @@ public abstract class AbstractCodeScanner extends BufferedRuleBasedScanner {
 			fColorManager.bindColor(key, rgb);
 
 			// check if the style is BOLD or not
-			bold = (fPreferenceStore.getBoolean(key2));
+			bold = (fPreferenceStore.getBoolean(styleKey));
 
 			//	create a Token (org.eclipse.jface) for this style and bind it to the given key
 			fTokenMap.put(key, new Token(new TextAttribute(fColorManager
