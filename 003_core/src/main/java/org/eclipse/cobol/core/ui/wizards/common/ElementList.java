@@ -44,9 +44,9 @@ public class ElementList implements IElement {
 			return new Object[0];
 		}
 		else{
-			Object[] words= new Object[children.size()];
-			children.copyInto(words);
-			return words;
+			Object[] childArray= new Object[children.size()];
+			children.copyInto(childArray);
+			return childArray;
 		}
 	}
 
