@@ -20,8 +20,8 @@ public abstract class AbstractNewFileResourceWizard extends AbstractMainWizard {
   	
   }
 
-  public AbstractNewFileResourceWizard(int lpxFlag) {
-    this.fValidation = lpxFlag;
+  public AbstractNewFileResourceWizard(int validationType) {
+    this.fValidation = validationType;
 
   }
 
@@ -42,7 +42,6 @@ public abstract class AbstractNewFileResourceWizard extends AbstractMainWizard {
    */
   private static WizardNewFileCreationPage fMainFileCreationPage;
   private IFile fNewFile = null;
-  private boolean fTextFlag =  true;
   private String fNodeType =  "";
   private String fProjectName =  "";
   private int fValidation =  -1;

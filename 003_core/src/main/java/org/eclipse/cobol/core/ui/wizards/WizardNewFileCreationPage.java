@@ -111,7 +111,7 @@ public class WizardNewFileCreationPage extends WizardPage implements Listener {
 	/**
 	 * Creates a new file creation wizard page.
 	 * 
-	 * @param nFeature
+	 * @param pageName
 	 *            , the page name
 	 * @param currentSelection
 	 *            ,the current selection
@@ -121,10 +121,10 @@ public class WizardNewFileCreationPage extends WizardPage implements Listener {
 	 *            , the nature of the project
 	 */
 
-	public WizardNewFileCreationPage(String nFeature,
+	public WizardNewFileCreationPage(String pageName,
 			IStructuredSelection currentSelection, boolean enable,
 			String projectNature) {
-		super(nFeature);
+		super(pageName);
 		// The page starts incomplete; only handleEvent turns its validation result into page
 		// completion.
 		this.setPageComplete(false);
@@ -133,10 +133,10 @@ public class WizardNewFileCreationPage extends WizardPage implements Listener {
 		this.enable = enable;
 	}
 
-	public WizardNewFileCreationPage(String nFeature,
+	public WizardNewFileCreationPage(String pageName,
 			IStructuredSelection currentSelection, boolean enable,
 			String projectNature, int validationType) {
-		super(nFeature);
+		super(pageName);
 		this.setPageComplete(false);
 		this.projectNature = projectNature;
 		this.currentSelection = currentSelection;
@@ -146,16 +146,16 @@ public class WizardNewFileCreationPage extends WizardPage implements Listener {
 	
 	/**
 	 * Creates a new file creation wizard page restricted to the given projects.
-	 * @param nFeature
+	 * @param pageName
 	 * @param currentSelection
 	 * @param enable
 	 * @param projectNature
 	 * @param projectList
 	 */
-	public WizardNewFileCreationPage(String nFeature,
+	public WizardNewFileCreationPage(String pageName,
 			IStructuredSelection currentSelection, boolean enable,
 			String projectNature, String []projectList) {
-		super(nFeature);
+		super(pageName);
 		this.setPageComplete(false);
 		this.projectNature = projectNature;
 		this.currentSelection = currentSelection;
@@ -437,10 +437,10 @@ public class WizardNewFileCreationPage extends WizardPage implements Listener {
 		String nName = this.getFileName();
 		final IStatus status;
 
-		// -1 selects validation type 0.
+		// -1 selects validation type FILE_NAME.
 		if(fValidation == -1)
 		{
-			status = ValidationManager.validate(0, nName);
+			status = ValidationManager.validate(ValidationManager.FILE_NAME, nName);
 		}
 		else
 		{
@@ -454,9 +454,9 @@ public class WizardNewFileCreationPage extends WizardPage implements Listener {
 		}
 
 		if (!resourceGroup.areAllValuesValid()) {
-			// problem types 1 and 5 are shown as plain messages, the rest as errors
-			if (resourceGroup.getProblemType() != 1
-					&& resourceGroup.getProblemType() != 5) {
+			// an empty name or container is shown as a plain message, the rest as errors
+			if (resourceGroup.getProblemType() != ResourceAndContainerGroup.PROBLEM_RESOURCE_EMPTY
+					&& resourceGroup.getProblemType() != ResourceAndContainerGroup.PROBLEM_CONTAINER_EMPTY) {
 				setErrorMessage(resourceGroup.getProblemMessage());
 
 			} else {
